@@ -1,0 +1,4 @@
+package com.fenlaza.hire_me;
+
+public class BaseActivity extends BaseCompatActivity {
+}

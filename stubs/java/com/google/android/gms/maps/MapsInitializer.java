@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps class of this name: there is nothing to load.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    private MapsInitializer() {
+    }
+
+    public static void initialize(Context context) {
+    }
+}

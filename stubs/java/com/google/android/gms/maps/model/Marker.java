@@ -1,0 +1,42 @@
+// Stand-in for the Google Maps class of this name: a marker kept in its map's list.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+    private final List<Marker> map;
+    private final String title;
+    private LatLng position;
+    private float rotation;
+
+    public Marker(MarkerOptions options, List<Marker> map) {
+        this.map = map;
+        title = options.title;
+        position = options.position;
+        rotation = options.rotation;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}
