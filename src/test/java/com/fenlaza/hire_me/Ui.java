@@ -37,10 +37,10 @@ public final class Ui {
         }
     }
 
-    /** The screen that the activity started next, created and resumed, once it has started one. */
+    /** The next screen that the app started, created and resumed (intents for other apps are skipped). */
     public static Activity next(Activity from) {
         Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
         return start(started[0]);
     }
 

@@ -1,5 +1,8 @@
 package com.fenlaza.hire_me.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -12,6 +15,8 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies are handled on the main thread, as Retrofit does on Android by itself.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
