@@ -342,11 +342,13 @@ final class Store {
     Reply updateTrip(Req q, JsonObject me) {
         JsonObject t = find(trips, "trip_id", q.s("trip_id"));
         if (t == null || !s(t, "user_id").equals(s(me, "user_id"))) return Reply.fail(404, "Trip not found");
+        if (q.has("trip_promo_code") && promo(q.s("trip_promo_code")) == null) return Reply.fail(400, "Invalid promo code");
         boolean wasPaid = s(t, "trip_pay_status").equalsIgnoreCase("paid");
         for (Map.Entry<String, String> e : q.p.entrySet()) {
             if (!Arrays.asList("api_key", "user_id", "trip_id").contains(e.getKey())) t.addProperty(e.getKey(), e.getValue());
         }
         if (q.p.containsKey("driver_id")) attachDriver(t);
+        if (q.has("trip_promo_code")) applyPromo(t);
         if (q.s("trip_status").equals("begin") && !q.has("trip_pickup_time")) t.addProperty("trip_pickup_time", now());
         if (q.s("trip_status").equals("completed") && !q.has("trip_drop_time")) t.addProperty("trip_drop_time", now());
         if (!wasPaid && s(t, "trip_pay_status").equalsIgnoreCase("paid") && s(t, "trip_pay_mode").equalsIgnoreCase("Wallet")) {
@@ -369,6 +371,17 @@ final class Store {
             trans.add(tr);
         }
         return Reply.ok(t);
+    }
+
+    JsonObject promo(String code) {
+        return find(seed.getAsJsonArray("promos"), "code", code);
+    }
+
+    /** The trip's promo code takes its percentage off the fare as it was before any promo. */
+    void applyPromo(JsonObject t) {
+        double fare = num(s(t, "trip_pay_amount")) + num(s(t, "trip_promo_amt")), off = fare * num(s(promo(s(t, "trip_promo_code")), "percent")) / 100;
+        t.addProperty("trip_promo_amt", money(off));
+        t.addProperty("trip_pay_amount", money(fare - off));
     }
 
     /** The caller's trips (booked, or holding a delivery to the caller) in the given statuses, newest first, paged. */

@@ -42,7 +42,6 @@ public class Controller extends Application {
     private static final String FIRE_PASSWORD = "hire_me_rider";
 
     private static Controller instance;
-    private static int visibleActivities;
 
     public AppPreferences pref;
     public MyHelper myHelper;
@@ -56,6 +55,7 @@ public class Controller extends Application {
     private String sourceLocation, destinationLocation, destinationAddr, driverId;
     private boolean accepted, push;
     private BroadcastReceiver networkNotifier;
+    private int visibleActivities;
 
     public static Controller getInstance() {
         return instance;
@@ -82,15 +82,15 @@ public class Controller extends Application {
 
     // Screens that are in the foreground; pushes are broadcast to them instead of notified.
     public static boolean isActivityVisible() {
-        return visibleActivities > 0;
+        return instance != null && instance.visibleActivities > 0;
     }
 
     static void activityResumed() {
-        visibleActivities++;
+        instance.visibleActivities++;
     }
 
     static void activityPaused() {
-        visibleActivities--;
+        instance.visibleActivities--;
     }
 
     public static String getSaveDiceToken() {

@@ -82,6 +82,22 @@ public final class Ui {
         }
     }
 
+    /** Clicks the view and runs the main Looper, which lets the next click through ButterKnife's debouncing. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A phone app that answers ACTION_DIAL for tel: numbers, as a phone has. */
+    public static void installDialer() {
+        android.content.ComponentName dialer = new android.content.ComponentName("com.android.dialer", "com.android.dialer.Dial");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_DIAL);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("tel");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, filter);
+    }
+
     /** Forgets the signed-in rider that a former test left in the app's process. */
     public static void signOut() {
         AppData.getInstance(RuntimeEnvironment.getApplication()).clearData();

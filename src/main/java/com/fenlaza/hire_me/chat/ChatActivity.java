@@ -110,6 +110,9 @@ public class ChatActivity extends AppCompatActivity {
         if (createdTrip.getTripStatus() == null || createdTrip.getTripStatus().equalsIgnoreCase("completed") ||
                 createdTrip.getTripStatus().equalsIgnoreCase("cancel") || createdTrip.getTripStatus().equalsIgnoreCase("expired")) {
             findViewById(R.id.layoutSendChat).setEnabled(false);
+            // A layout's children stay enabled: disable the field and the send button themselves.
+            messageArea.setEnabled(false);
+            sendButton.setEnabled(false);
         }
         if (userInfo.getFire_id() != null) {
             user_fire_id = userInfo.getFire_id();

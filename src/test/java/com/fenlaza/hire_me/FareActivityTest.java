@@ -1,0 +1,96 @@
+package com.fenlaza.hire_me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.fenlaza.hire_me.utils.TripHistory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FareActivityTest {
+    private Controller controller;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+        Ui.signOut();
+        controller = Controller.getInstance();
+    }
+
+    private Activity fareOfACompletedTrip() {
+        Trips.signIn();
+        TripHistory trip = Trips.book();
+        Trips.driver(trip.getTripId(), "driver_id", "101", "trip_status", "completed");
+        return Ui.start(new Intent(RuntimeEnvironment.getApplication(), FareActivity.class));
+    }
+
+    private String serverTrip(String id) {
+        return StandIn.post(Trips.API + "tripapi/gettrips", Trips.map("api_key", Trips.KEY, "trip_id", id));
+    }
+
+    @Test
+    public void paysRatesTheDriverAndGoesHomeClearingTheTrip() {
+        Activity fare = fareOfACompletedTrip();
+        String id = controller.pref.getTripid();
+        TextView amount = fare.findViewById(R.id.big_amount);
+        Ui.idleUntil(() -> amount.getText().toString().equals("€20.00"));
+
+        Ui.click(fare.findViewById(R.id.fare_submit_button));
+        Ui.idleUntil(() -> fare.findViewById(R.id.fare_rating_view1).getVisibility() == View.VISIBLE);
+        assertTrue(serverTrip(id).contains("\"trip_pay_status\":\"Paid\""));
+
+        ((RatingBar) fare.findViewById(R.id.fare_ratingbar)).setRating(4);
+        Ui.click(fare.findViewById(R.id.fare_rating_done));
+        assertTrue(Ui.next(fare) instanceof MainScreenActivity);
+        assertTrue(serverTrip(id).contains("\"trip_rating\":\"4.0\""));
+        assertEquals("no", controller.pref.getTripid());
+        assertEquals(null, controller.getCurrentTrip());
+    }
+
+    @Test
+    public void promoCodeLowersTheFareAndABadOneLeavesItAsItWas() {
+        Activity fare = fareOfACompletedTrip();
+        TextView amount = fare.findViewById(R.id.big_amount), code = fare.findViewById(R.id.fare_et_promocode);
+        Ui.idleUntil(() -> amount.getText().toString().equals("€20.00"));
+        assertEquals(View.GONE, fare.findViewById(R.id.rl_promo_amount).getVisibility());
+
+        Ui.click(fare.findViewById(R.id.fare_promocode));
+        Ui.click(fare.findViewById(R.id.fare_apply_promo));
+        assertEquals(Localizer.getLocalizerString("k_4_s12_enter_code_here"), code.getError().toString());
+
+        code.setText("NOSUCHCODE");
+        Ui.click(fare.findViewById(R.id.fare_apply_promo));
+        Ui.idleUntil(() -> !code.getText().toString().isEmpty() && controller.getCurrentTrip() != null);
+        assertEquals("€20.00", amount.getText().toString());
+
+        code.setText("SPRING10");
+        Ui.click(fare.findViewById(R.id.fare_apply_promo));
+        Ui.idleUntil(() -> amount.getText().toString().equals("€18.00"));
+        assertEquals(View.VISIBLE, fare.findViewById(R.id.rl_promo_amount).getVisibility());
+        assertEquals("-€2.00", ((TextView) fare.findViewById(R.id.promo_code_price)).getText().toString());
+        assertEquals("€20.00", ((TextView) fare.findViewById(R.id.actual_amount)).getText().toString());
+        assertFalse(fare.findViewById(R.id.fare_promo_layout).isShown());
+    }
+
+    @Test
+    public void skippingTheRatingAlsoGoesHome() {
+        Activity fare = fareOfACompletedTrip();
+        Ui.click(fare.findViewById(R.id.fare_go_fare_review));
+        Ui.click(fare.findViewById(R.id.fare_rating_skip));
+        assertTrue(Ui.next(fare) instanceof MainScreenActivity);
+        assertEquals("no", controller.pref.getTripid());
+    }
+}

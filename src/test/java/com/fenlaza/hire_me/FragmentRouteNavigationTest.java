@@ -1,0 +1,60 @@
+package com.fenlaza.hire_me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenlaza.hire_me.chat.ChatActivity;
+import com.fenlaza.hire_me.utils.TripHistory;
+import com.fenlaza.hire_me.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentRouteNavigationTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+        Ui.signOut();
+    }
+
+    @Test
+    public void showsTheTripFollowsItsPushesOffersCallAndChatAndEndsAtTheFare() {
+        Trips.signIn();
+        String id = Trips.book().getTripId();
+        Trips.driver(id, "driver_id", "101", "trip_status", "accept");
+        Trips.push("trip_id", id, "trip_status", "accept");
+        Ui.installDialer();
+        Activity route = Ui.start(new Intent(RuntimeEnvironment.getApplication(), FragmentRouteNavigation.class));
+        TextView status = route.findViewById(R.id.route_status);
+        Ui.idleUntil(() -> Ui.texts(route).contains("Carlos Ruiz"));
+        assertEquals(Utils.getTextForStatus("accept", "Unpaid"), status.getText().toString());
+
+        Trips.driver(id, "trip_status", "completed");
+        Trips.push("trip_id", id, "trip_status", "completed");
+        Ui.idleUntil(() -> status.getText().toString().equals(Utils.getTextForStatus("completed", "Unpaid")));
+
+        Ui.click(route.findViewById(R.id.route_call));
+        Intent dial = shadowOf(route).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+34655111222", dial.getDataString());
+        Ui.click(route.findViewById(R.id.route_chat));
+        Intent chat = shadowOf(route).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(id, chat.getStringExtra("trip_id"));
+
+        Trips.push("trip_id", id, "trip_status", "paid");
+        assertTrue(Ui.next(route) instanceof FareActivity);
+        assertTrue(route.isFinishing());
+    }
+}
