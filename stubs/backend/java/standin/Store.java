@@ -160,12 +160,12 @@ final class Store {
             case "userapi/login": {
                 JsonObject u = null;
                 for (JsonObject x : users) if (q.has("u_email") && s(x, "u_email").equalsIgnoreCase(q.s("u_email").trim())) u = x;
-                if (u == null || !s(u, "u_password").equals(q.s("u_password"))) return Reply.fail(400, "Invalid email or password");
+                if (u == null || s(u, "u_password").isEmpty() || !s(u, "u_password").equals(q.s("u_password"))) return Reply.fail(400, "Invalid email or password");
                 return signedIn(u);
             }
             case "userapi/phlogin": {
                 JsonObject u = byPhone(q.s("u_phone"), q.s("c_code"));
-                if (u == null || !s(u, "u_password").equals(q.s("u_password"))) return Reply.fail(400, "Invalid mobile number or password");
+                if (u == null || s(u, "u_password").isEmpty() || !s(u, "u_password").equals(q.s("u_password"))) return Reply.fail(400, "Invalid mobile number or password");
                 return signedIn(u);
             }
             case "userapi/fblogin": {
@@ -174,7 +174,8 @@ final class Store {
                 return signedIn(u);
             }
             case "userapi/registration": return register(q, new String[]{"u_fname", "u_email", "u_phone", "u_password"});
-            case "userapi/phregistration": return register(q, new String[]{"u_fname", "u_phone", "u_password"});
+            // A Facebook account has no password: it signs in by its u_fbid.
+            case "userapi/phregistration": return register(q, q.has("u_fbid") ? new String[]{"u_fname", "u_phone"} : new String[]{"u_fname", "u_phone", "u_password"});
             case "userapi/forgetpassword": {
                 for (JsonObject u : users) {
                     if (q.has("u_email") && s(u, "u_email").equalsIgnoreCase(q.s("u_email").trim())) {

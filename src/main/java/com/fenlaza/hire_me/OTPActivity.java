@@ -164,7 +164,7 @@ public class OTPActivity extends AppCompatActivity {
 
                 if (response.isSuccessful()) {
                     progressDialog.dismiss();
-                    Toast.makeText(OTPActivity.this, Localizer.getLocalizerString("k_r9_s6_plz_try_again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OTPActivity.this, Localizer.getLocalizerString("k_2_s12_we_have_sent_you_an_access_code"), Toast.LENGTH_SHORT).show();
 
                 } else {
                     Log.e("responseError", "" + response.errorBody().toString());

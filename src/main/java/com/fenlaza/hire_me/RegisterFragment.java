@@ -583,7 +583,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
                     } else {
                         progressDialog.dismiss();
                         controller.setFacebookResponce(object);
-                        String body = new String(error.networkResponse.data);
+                        String body = error != null ? new String(error.networkResponse.data) : "";
                         try {
                             JSONObject dataObj = new JSONObject(body);
                             if (dataObj.has("message") && dataObj.get("message") instanceof String &&

@@ -58,7 +58,7 @@ public class Resetpassword extends BaseCompatActivity {
         // The layout is built for a phone number; hiding the picker and switching the input type
         // turns the field into email entry.
         ccp.setVisibility(View.GONE);
-        etPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         etPhone.setHint(Localizer.getLocalizerString("k_6_s3_email_address"));
         labelField.setText(Localizer.getLocalizerString("k_13_s1_email"));
     }
@@ -116,7 +116,7 @@ public class Resetpassword extends BaseCompatActivity {
 
                                 }else{
                                 JSONObject object1 = new JSONObject(resp);
-                                if (object1.optString("response") != null) {
+                                if (!object1.isNull("response")) {
                                     Toast.makeText(getApplicationContext(), Localizer.getLocalizerString("k_24_s3_forgot_password_link"), Toast.LENGTH_SHORT).show();
                                     finish();
                                 }}

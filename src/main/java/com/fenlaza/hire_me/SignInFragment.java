@@ -202,7 +202,7 @@ public class SignInFragment extends Fragment {
         });
 
         ccp.setVisibility(View.GONE);
-        Phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        Phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Phone.setHint(Localizer.getLocalizerString("k_6_s3_email_address"));
         labelField.setText(Localizer.getLocalizerString("k_13_s1_email"));
 
@@ -332,7 +332,7 @@ public class SignInFragment extends Fragment {
                     } else {
                         progressDialog.dismiss();
                         controller.setFacebookResponce(object);
-                        String error_msg = new String(error.networkResponse.data);
+                        String error_msg = error != null ? new String(error.networkResponse.data) : "";
                         try {
                             JSONObject jsonObject = new JSONObject(error_msg);
 

@@ -61,6 +61,7 @@ public class SignInSignUpMainActivity extends BaseCompatActivity {
         vpPager = (ViewPager) findViewById(R.id.vpPager);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         vpPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(vpPager));
         adapterViewPager = new MyPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         vpPager.setAdapter(adapterViewPager);
         ImageView imageView = (ImageView) findViewById(R.id.img_main);

@@ -52,7 +52,7 @@ public class Utils {
             return null;
         }
         else {
-            SimpleDateFormat appFormattedDateString = new SimpleDateFormat("HH:mm a");
+            SimpleDateFormat appFormattedDateString = new SimpleDateFormat("hh:mm a");
             return appFormattedDateString.format(date);
         }
     }
