@@ -82,6 +82,25 @@ public final class Ui {
         }
     }
 
+    /** The root view of the shown fragment of that type (the pager keeps both sign-in tabs). */
+    public static View fragmentView(Activity activity, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Clicks and runs the main Looper, which also re-arms ButterKnife's click debouncing (a static flag). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main Looper until the latest toast shows the text. */
+    public static void awaitToast(String text) {
+        idleUntil(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Forgets the signed-in rider that a former test left in the app's process. */
     public static void signOut() {
         AppData.getInstance(RuntimeEnvironment.getApplication()).clearData();
