@@ -20,6 +20,7 @@ import com.fenlaza.hire_me.utils.DriverInfo;
 import com.fenlaza.hire_me.utils.FirebaseLoginResponseListener;
 import com.fenlaza.hire_me.utils.ParseJson;
 import com.fenlaza.hire_me.utils.TripHistory;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -67,6 +68,7 @@ public class Controller extends Application {
         instance = this;
         pref = new AppPreferences(this);
         myHelper = new MyHelper();
+        FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
         Fresco.initialize(this);
         initStripe();

@@ -43,7 +43,12 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void newTokenIsKeptAndSentToTheServer() {
+    public void newTokenIsKeptAndSentToTheServerOnceSignedIn() {
+        Ui.next(Ui.launch());
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok_first");
+        Ui.click(new android.view.View(RuntimeEnvironment.getApplication()));
+        assertEquals("tok_first", Controller.getSaveDiceToken());
+
         Trips.signIn();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok_new_device");
 
