@@ -165,6 +165,15 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
         showErrorBanners();
     }
 
+    /** Back from the location settings (or another screen) without a fix: ask for the location again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!hasLocation) {
+            permissionUtils.checkLocationAndSettings();
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -259,8 +268,9 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
         }
     }
 
-    /** Back to the current position once a search field is emptied. */
+    /** Back to the current position once a search field is emptied; the ride types hide with the emptied point. */
     public void callBackOfLocation() {
+        searchingHelper.showBottomSlider(1, "1");
         if (hasLocation && mMap != null && isUpdatedLocation) {
             mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
         }

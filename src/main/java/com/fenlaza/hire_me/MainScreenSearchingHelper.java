@@ -870,8 +870,7 @@ public class MainScreenSearchingHelper implements Response.ErrorListener, Respon
 
     /**
      * Returns the map to its idle state. cardetails is set VISIBLE and then GONE, so it ends
-     * hidden. The camera is recentred at zoom 16 only when both the latitude and the longitude are
-     * above zero.
+     * hidden. The camera is recentred at zoom 16 only when a position is known (not 0,0).
      */
     private void resetMap() {
 
@@ -900,7 +899,7 @@ public class MainScreenSearchingHelper implements Response.ErrorListener, Respon
         activity.lastcatagory = "10";
         activity.callNearbyDrivers(false);
 
-        if (activity.latitude > 0 && activity.longitude > 0)
+        if (activity.latitude != 0 || activity.longitude != 0)
             activity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(activity.latitude, activity.longitude), 16f));
     }
 

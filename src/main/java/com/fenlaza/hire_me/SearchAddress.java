@@ -79,6 +79,11 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
         // The cast assumes the application object is a Controller; the API key and the pick/drop
         // observer both come from it.
         controller = (Controller) getApplicationContext();
+        LatLng pickUp = controller.getPickDropSelectionModelObserver().pickUpLatLng;
+        if (pickUp != null) {
+            latitude = pickUp.latitude;
+            longitude = pickUp.longitude;
+        }
         this.progressDialog = new CustomProgressDialog(SearchAddress.this);
         mAutoCompleteList = (ListView)findViewById(R.id.searchResultLV);
         edPickUpSearch=findViewById(R.id.msa_ed_pickup);
