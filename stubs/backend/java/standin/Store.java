@@ -279,8 +279,9 @@ final class Store {
     Reply updateUser(Req q, JsonObject me) {
         Reply refused = taken(q, me);
         if (refused != null) return refused;
+        if (q.p.containsKey("old_password") && !q.s("old_password").equals(s(me, "u_password"))) return Reply.fail(400, "Your current password is incorrect");
         for (Map.Entry<String, String> e : q.p.entrySet()) {
-            if (!Arrays.asList("api_key", "user_id", "is_send_email").contains(e.getKey())) me.addProperty(e.getKey(), e.getValue());
+            if (!Arrays.asList("api_key", "user_id", "is_send_email", "old_password").contains(e.getKey())) me.addProperty(e.getKey(), e.getValue());
         }
         if (q.p.containsKey("u_fname") || q.p.containsKey("u_lname")) me.addProperty("u_name", (s(me, "u_fname") + " " + s(me, "u_lname")).trim());
         return Reply.ok(pub(me, true));

@@ -59,6 +59,7 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
      * selects which picker click is replayed.
      */
     private boolean isFirst;
+    private boolean isThird;
     boolean isCallingSOS = false;
     private boolean isFirstTime = false;
 
@@ -119,6 +120,7 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
 
         imgContact2.setOnClickListener(view -> {
             isFirst = false;
+            isThird = false;
             if (ActivityCompat.checkSelfPermission(EmergencyContactsActivity.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 startActivityForResult(intent, PICK_CONTACT_2);
@@ -129,6 +131,7 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
 
         imgContact3.setOnClickListener(view -> {
             isFirst = false;
+            isThird = true;
             if (ActivityCompat.checkSelfPermission(EmergencyContactsActivity.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 startActivityForResult(intent, PICK_CONTACT_3);
@@ -376,6 +379,8 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
 
             if (isFirst)
                 imgContact1.performClick();
+            else if (isThird)
+                imgContact3.performClick();
             else
                 imgContact2.performClick();
 

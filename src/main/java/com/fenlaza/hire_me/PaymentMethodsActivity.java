@@ -256,6 +256,8 @@ public class PaymentMethodsActivity extends BaseCompatActivity
         WebService.excuteRequest(PaymentMethodsActivity.this,new StringRequest(Request.Method.POST,url, response -> {
             hideProgress();
             Log.d(TAG, "onResponse: "+response);
+            selectedMethod = null;
+            adapterPaymentMethods.setSelectedIndex(-1);
             if(card.equalsIgnoreCase(controller.getLoggedUser().getPay_method())){
                 updateProfile("",true);
             }else{
