@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlaza.hire_me.service.model.AppData;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -85,5 +91,33 @@ public final class Ui {
     /** Forgets the signed-in rider that a former test left in the app's process. */
     public static void signOut() {
         AppData.getInstance(RuntimeEnvironment.getApplication()).clearData();
+    }
+
+    /** Signs in from the launcher with e-mail and password; the main screen it opens. */
+    public static Activity signIn(String email, String password) {
+        Activity signIn = next(launch());
+        ((EditText) signIn.findViewById(R.id.signin_phone)).setText(email);
+        ((EditText) signIn.findViewById(R.id.signin_password)).setText(password);
+        signIn.findViewById(R.id.signin_dones1).performClick();
+        return next(signIn);
+    }
+
+    /** Taps the main screen's menu entry with this title; the intent it starts. */
+    public static Intent menu(Activity main, String title) {
+        main.findViewById(R.id.main_menu).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        Intent started;
+        do started = shadowOf(main).getNextStartedActivity(); while (started != null && started.getComponent() == null);
+        if (started == null) throw new AssertionError("no menu entry " + title);
+        return started;
+    }
+
+    /** The user of this api key as the server holds it now. */
+    public static JsonObject serverUser(String apiKey) {
+        return new JsonParser().parse(StandIn.post("/webservices/1.0.6/index.php/userapi/updateuserprofile",
+                Collections.singletonMap("api_key", apiKey))).getAsJsonObject().getAsJsonObject("response");
     }
 }

@@ -1,0 +1,136 @@
+package com.fenlaza.hire_me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenlaza.hire_me.custom.view.XListView;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletActivityTest {
+    private static final String API = "/webservices/1.0.6/index.php/";
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+        Ui.signOut();
+    }
+
+    private static int rows(XListView list) {
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    private static String balance(Activity wallet) {
+        return ((TextView) wallet.findViewById(R.id.wallet_balance)).getText().toString();
+    }
+
+    /** Books a trip for ana on the server and pays it from her wallet. */
+    private static void payTripFromWallet(String amount) {
+        Map<String, String> p = new HashMap<>();
+        p.put("api_key", "ak_standin_ana_7f3c");
+        p.put("user_id", "1");
+        p.put("trip_id", new JsonParser().parse(StandIn.post(API + "tripapi/save", p)).getAsJsonObject()
+                .getAsJsonObject("response").get("trip_id").getAsString());
+        p.put("trip_pay_status", "Paid");
+        p.put("trip_pay_mode", "Wallet");
+        p.put("trip_pay_amount", amount);
+        StandIn.post(API + "tripapi/updatetrip", p);
+    }
+
+    @Test
+    public void showsBalanceAndTransactionsOpensATripAndAddMoneyIsDeclined() {
+        Activity main = Ui.signIn("ana@example.com", "secret1");
+        Activity wallet = Ui.start(Ui.menu(main, "Wallet"));
+        XListView list = wallet.findViewById(R.id.listtransaction);
+        Ui.idleUntil(() -> rows(list) == 3);
+        assertEquals("€25.50", balance(wallet));
+        assertEquals(Color.rgb(34, 139, 34), ((TextView) wallet.findViewById(R.id.wallet_balance)).getCurrentTextColor());
+        assertTrue(Ui.texts(wallet).containsAll(Arrays.asList("+€7.90", "-€12.40 (Wallet)", "Trip Id : 2", "Recharge")));
+
+        View tripRow = list.getChildAt(1);
+        assertEquals("Trip Id : 2", ((TextView) tripRow.findViewById(R.id.trans_desc)).getText().toString());
+        tripRow.findViewById(R.id.relative).performClick();
+        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.driver_name) != null);
+        Dialog trip = ShadowDialog.getLatestDialog();
+        assertEquals("Javier Moreno", ((TextView) trip.findViewById(R.id.driver_name)).getText().toString());
+        assertEquals("€12.40", ((TextView) trip.findViewById(R.id.tvPayAmount)).getText().toString());
+        trip.findViewById(R.id.close).performClick();
+
+        wallet.findViewById(R.id.add_money).performClick();
+        Activity addMoney = Ui.next(wallet);
+        assertTrue(addMoney instanceof AddMoneyActivity);
+        ((EditText) addMoney.findViewById(R.id.etAmount)).setText("10");
+        addMoney.findViewById(R.id.btnPay).performClick();
+        Ui.idleUntil(() -> "Your card was declined.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(addMoney.isFinishing());
+        assertEquals("25.50", Ui.serverUser("ak_standin_ana_7f3c").get("u_wallet").getAsString());
+    }
+
+    @Test
+    public void negativeBalanceIsRedAndListPagesByTenWithRefreshFromTheStart() {
+        for (int i = 0; i < 10; i++) payTripFromWallet("3.00");
+        Activity main = Ui.signIn("ana@example.com", "secret1");
+        Activity wallet = Ui.start(Ui.menu(main, "Wallet"));
+        XListView list = wallet.findViewById(R.id.listtransaction);
+        Ui.idleUntil(() -> rows(list) == 10);
+        assertEquals("-€4.50", balance(wallet));
+        assertEquals(wallet.getResources().getColor(R.color.colorPrimary), ((TextView) wallet.findViewById(R.id.wallet_balance)).getCurrentTextColor());
+
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("Load more", ((TextView) footer).getText().toString());
+        footer.performClick();
+        Ui.idleUntil(() -> rows(list) == 13);
+        assertEquals(0, list.getFooterViewsCount());
+
+        payTripFromWallet("3.00");
+        list.setSelection(0);
+        Ui.idleUntil(() -> list.getFirstVisiblePosition() == 0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+        Ui.idleUntil(() -> "-€7.50".equals(balance(wallet)) && rows(list) == 10);
+        assertEquals(1, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void deliveryListShowsNoBalanceAndTransactionDetailsShowOneRow() {
+        Activity main = Ui.signIn("ana@example.com", "secret1");
+        Activity list = Ui.start(new Intent(main, ViewDeliveryDetails.class));
+        XListView rows = list.findViewById(R.id.listtransaction);
+        Ui.idleUntil(() -> rows(rows) == 3);
+        assertEquals("", balance(list));
+
+        TransactionList recharge = (TransactionList) rows.getChildAt(0).findViewById(R.id.relative).getTag();
+        Activity details = Ui.start(new Intent(main, WalletDetails.class).putExtra("transaction", recharge));
+        assertTrue(Ui.texts(details).containsAll(Arrays.asList("Money added successfully", "7.90", "Wallet transaction ID: WT1003",
+                "Order ID: ch_standin1003")));
+
+        list.findViewById(R.id.add_money).performClick();
+        assertTrue(Ui.next(list) instanceof AddMoneyActivity);
+        assertTrue(list.isFinishing());
+    }
+}
