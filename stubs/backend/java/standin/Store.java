@@ -189,7 +189,7 @@ final class Store {
         switch (ep) {
             case "userapi/updateuserprofile": return updateUser(q, me);
             case "categoryapi/getcategories": {
-                String city = q.has("city_id") ? q.s("city_id") : q.has("city") ? q.s("city") : s(me, "city_id");
+                String city = q.p.containsKey("city_id") ? q.s("city_id") : q.has("city") ? q.s("city") : s(me, "city_id");
                 JsonArray a = new JsonArray();
                 for (JsonElement c : seed.getAsJsonArray("categories")) if (s(c.getAsJsonObject(), "city_id").equals(city)) a.add(c);
                 return Reply.ok(a);

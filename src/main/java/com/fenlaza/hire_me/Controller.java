@@ -299,6 +299,10 @@ public class Controller extends Application {
         driverId = id;
     }
 
+    public String getDriverId() {
+        return driverId;
+    }
+
     public void setAccepted(boolean accepted) {
         this.accepted = accepted;
     }

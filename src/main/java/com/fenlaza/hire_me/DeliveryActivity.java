@@ -77,7 +77,7 @@ public class DeliveryActivity extends BaseCompatActivity implements DirectionFin
      * Slot i holds the JSON of the form at index i in deliveryLayouts. Slots are filled on
      * confirm, and isValidDelivery reads them.
      */
-    String[] deliveries = new String[10];
+    String[] deliveries = new String[11];
     String is_prepaid = "0";
     List<Delivery> deliveryList = new ArrayList<>();
     /**
@@ -111,13 +111,13 @@ ArrayList<String> distanceList ;
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         controller = (Controller) getApplication();
         customProgressDialog = new CustomProgressDialog(this);
-        getcategory();
         back = findViewById(R.id.back);
 
         if (getIntent().hasExtra("category")){
             categoryId = getIntent().getStringExtra("category");
             city_id = getIntent().getStringExtra("city_id");
         }
+        getcategory();
          priceList= new ArrayList<String>();
          distanceList= new ArrayList<String>();
          parseJson = new ParseJson(this);
@@ -267,7 +267,7 @@ ArrayList<String> distanceList ;
             params.put("api_key", controller.getLoggedUser().getApiKey());
             params.put("user_id", controller.getLoggedUser().getUserId());
             params.put("city_id", city_id);
-            params.put("driver_id", MainScreenActivity.catagorySt);
+            params.put("driver_id", controller.getDriverId());
             params.put("trip_scheduled_drop_lat", object.getString("delivery_latitude"));
             params.put("trip_scheduled_drop_lng", object.getString("delivery_longitude"));
             params.put("trip_search_result_addr",pickDropModel.pickUpAddress);

@@ -85,6 +85,7 @@ public class Past extends Fragment {
         listView.setDivider(null);
 
         adapter = new CustomRiderAdapter(getActivity());
+        adapter.setCategories(new ParseJson(getActivity()).getCatgory(controller.pref.getCatagoryResponce()));
         listView.setAdapter(adapter);
 
         if (net_connection_check()) {

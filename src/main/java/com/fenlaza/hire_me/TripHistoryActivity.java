@@ -65,6 +65,7 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
         viewPager = findViewById(R.id.viewpager);
         tab = findViewById(R.id.tabs);
         setupViewPager(viewPager);
+        tab.setupWithViewPager(viewPager);
         findViewById(R.id.recancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,6 +87,7 @@ public class Upcoming extends Fragment {
         // onAttach runs before onCreateView, so mCallback is already set when the adapter receives
         // it.
         adapter = new CustomRiderAdapter(getActivity(), true, mCallback);
+        adapter.setCategories(new ParseJson(getActivity()).getCatgory(controller.pref.getCatagoryResponce()));
         listView.setAdapter(adapter);
         // With no connection the list stays empty until the user pulls to refresh.
         if (net_connection_check()) {

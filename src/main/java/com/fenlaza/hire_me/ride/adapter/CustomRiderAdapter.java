@@ -848,10 +848,9 @@ public class CustomRiderAdapter extends BaseAdapter {
     }
 
     public boolean getHasMore() {
-        // Returns true only when the list holds exactly getDataLimit() rows: 10 rows gives 10 / 10
-        // = 1.0 and true, 9 rows gives 0.9 and 20 rows gives 2.0, both false.
+        // True while the list holds whole pages: 10 or 20 rows give true, 0 or 9 rows false.
         double loops = tripHistoryList.size() * 1.0 / (getDataLimit() * 1.0);
-        if (loops == 1.0)
+        if (loops >= 1.0 && loops % 1 == 0)
             return true;
         return false;
     }
