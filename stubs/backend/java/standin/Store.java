@@ -190,7 +190,7 @@ final class Store {
         switch (ep) {
             case "userapi/updateuserprofile": return updateUser(q, me);
             case "categoryapi/getcategories": {
-                String city = q.has("city_id") ? q.s("city_id") : q.has("city") ? q.s("city") : s(me, "city_id");
+                String city = q.p.containsKey("city_id") ? q.s("city_id") : q.has("city") ? q.s("city") : s(me, "city_id");
                 JsonArray a = new JsonArray();
                 for (JsonElement c : seed.getAsJsonArray("categories")) if (s(c.getAsJsonObject(), "city_id").equals(city)) a.add(c);
                 return Reply.ok(a);
@@ -280,8 +280,9 @@ final class Store {
     Reply updateUser(Req q, JsonObject me) {
         Reply refused = taken(q, me);
         if (refused != null) return refused;
+        if (q.p.containsKey("old_password") && !q.s("old_password").equals(s(me, "u_password"))) return Reply.fail(400, "Your current password is incorrect");
         for (Map.Entry<String, String> e : q.p.entrySet()) {
-            if (!Arrays.asList("api_key", "user_id", "is_send_email").contains(e.getKey())) me.addProperty(e.getKey(), e.getValue());
+            if (!Arrays.asList("api_key", "user_id", "is_send_email", "old_password").contains(e.getKey())) me.addProperty(e.getKey(), e.getValue());
         }
         if (q.p.containsKey("u_fname") || q.p.containsKey("u_lname")) me.addProperty("u_name", (s(me, "u_fname") + " " + s(me, "u_lname")).trim());
         return Reply.ok(pub(me, true));
