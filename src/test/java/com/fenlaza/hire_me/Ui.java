@@ -119,7 +119,16 @@ public final class Ui {
 
     /** Forgets the signed-in rider that a former test left in the app's process. */
     public static void signOut() {
+        settle();
         AppData.getInstance(RuntimeEnvironment.getApplication()).clearData();
+    }
+
+    /** Drops a former test's pending app-server requests and lets its Retrofit replies arrive before this test begins. */
+    private static void settle() {
+        com.fenlaza.hire_me.grepixutils.VolleySingleton.getInstance().getRequestQueue().cancelAll(request -> true);
+        okhttp3.Dispatcher http = ((okhttp3.OkHttpClient) com.fenlaza.hire_me.service.APIClient.getClient().callFactory()).dispatcher();
+        idleUntil(() -> http.runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Signs in from the launcher with e-mail and password; the main screen it opens. */
