@@ -20,23 +20,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeliveryActivityTest {
+public class DeliveryActivityTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     /** Types into a place search field and picks the first suggestion. */
     static void pick(Activity a, String text) {

@@ -6,24 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenlaza.hire_me.utils.DriverInfo;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class DriverInfoTest {
+public class DriverInfoTest extends AppTestBase {
     private static final String API = "/webservices/1.0.6/index.php/";
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     @Test
     public void repliesGiveTheUserOrNoneAndTheCities() {

@@ -13,25 +13,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class EditProfileActivityTest {
+public class EditProfileActivityTest extends AppTestBase {
     private static final String KEY = "ak_standin_ana_7f3c";
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     private static EditText field(Activity a, int id) {
         return a.findViewById(id);

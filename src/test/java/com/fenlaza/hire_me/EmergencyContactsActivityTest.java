@@ -18,17 +18,13 @@ import android.widget.EditText;
 
 import com.fenlaza.hire_me.hbb20.CountryCodePicker;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class EmergencyContactsActivityTest {
+public class EmergencyContactsActivityTest extends AppTestBase {
 
     /** The phone's contacts: one contact, id 7, with one number. */
     public static class Contacts extends ContentProvider {
@@ -71,12 +67,6 @@ public class EmergencyContactsActivityTest {
         }
     }
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     private static String text(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getText().toString();

@@ -14,19 +14,13 @@ import com.fenlaza.hire_me.utils.TripHistory;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class FareActivityTest {
+public class FareActivityTest extends AppTestBase {
     private Controller controller;
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
         controller = Controller.getInstance();
     }
 

@@ -13,21 +13,11 @@ import android.widget.TextView;
 import com.fenlaza.hire_me.utils.ParseJson;
 import com.fenlaza.hire_me.utils.TripHistory;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class FareDetailsActivityTest {
+public class FareDetailsActivityTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     @Test
     public void showsTheTripsFareAndOpensTheFarePolicy() {

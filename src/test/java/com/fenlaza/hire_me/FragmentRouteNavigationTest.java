@@ -12,21 +12,11 @@ import com.fenlaza.hire_me.chat.ChatActivity;
 import com.fenlaza.hire_me.utils.TripHistory;
 import com.fenlaza.hire_me.utils.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class FragmentRouteNavigationTest {
+public class FragmentRouteNavigationTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     @Test
     public void showsTheTripFollowsItsPushesOffersCallAndChatAndEndsAtTheFare() {

@@ -35,9 +35,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenActivityTest {
+public class MainScreenActivityTest extends AppTestBase {
     private static final LatLng FIX = new LatLng(40.41678, -3.70380);
     private static final String SOL = "Puerta del Sol, 28013 Madrid, Spain";
     private final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -59,9 +56,6 @@ public class MainScreenActivityTest {
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 

@@ -17,20 +17,14 @@ import com.fenlaza.hire_me.utils.TripHistory;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyFirebaseMessagingServiceTest {
+public class MyFirebaseMessagingServiceTest extends AppTestBase {
     private Controller controller;
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
         controller = Controller.getInstance();
     }
 

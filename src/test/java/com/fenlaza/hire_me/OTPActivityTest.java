@@ -11,24 +11,14 @@ import android.view.View;
 
 import com.goodiebag.pinview.Pinview;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class OTPActivityTest {
+public class OTPActivityTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     @Test
     public void resendComesAfter50sAndOnlyTheRightResetCodeOpensUpdatePassword() {

@@ -15,11 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.stripe.android.view.CardInputWidget;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,16 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PaymentMethodsActivityTest {
+public class PaymentMethodsActivityTest extends AppTestBase {
     private static final String KEY = "ak_standin_ana_7f3c";
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     private static ActivityController<PaymentMethodsActivity> open() {
         Activity main = Ui.signIn("ana@example.com", "secret1");

@@ -17,12 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegisterFragmentTest {
+public class RegisterFragmentTest extends AppTestBase {
     private static final int[] FIELDS = {R.id.f_name, R.id.l_name, R.id.email, R.id.mobile_no, R.id.password, R.id.confirm_password_reg, R.id.refId};
     private Activity screen;
     private View form;
@@ -30,9 +27,6 @@ public class RegisterFragmentTest {
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
         screen = Ui.next(Ui.launch());
         ((TabLayout) screen.findViewById(R.id.main_tabs)).getTabAt(1).view.performClick();
         form = Ui.fragmentView(screen, RegisterFragment.class);

@@ -9,21 +9,11 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ResetpasswordTest {
+public class ResetpasswordTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     @Test
     public void forgotPasswordChecksTheEmailAndRequestsALink() {

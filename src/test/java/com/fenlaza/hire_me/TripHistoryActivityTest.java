@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,33 +25,18 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class TripHistoryActivityTest {
+public class TripHistoryActivityTest extends AppTestBase {
     static final String API = "/webservices/1.0.6/index.php/";
-
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     /** Signs Ana in from the launcher; the main screen once it has cached the city's categories. */
     static Activity signIn() {
-        Activity signIn = Ui.next(Ui.launch());
-        ((EditText) signIn.findViewById(R.id.signin_phone)).setText("ana@example.com");
-        ((EditText) signIn.findViewById(R.id.signin_password)).setText("secret1");
-        signIn.findViewById(R.id.signin_dones1).performClick();
-        Activity main = Ui.next(signIn);
+        Activity main = Ui.signIn("ana@example.com", "secret1");
         Ui.idleUntil(() -> Controller.getInstance().pref.getCatagoryResponce() != null);
         return main;
     }

@@ -10,23 +10,13 @@ import android.widget.EditText;
 
 import com.fenlaza.hire_me.service.SignInSignUpMainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdatePasswordTest {
+public class UpdatePasswordTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     @Test
     public void newPasswordIsCheckedSavedAndSignInOpens() {

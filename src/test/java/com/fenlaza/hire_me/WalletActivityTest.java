@@ -17,10 +17,7 @@ import android.widget.TextView;
 import com.fenlaza.hire_me.custom.view.XListView;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,16 +25,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class WalletActivityTest {
+public class WalletActivityTest extends AppTestBase {
     private static final String API = "/webservices/1.0.6/index.php/";
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Ui.signOut();
-    }
 
     private static int rows(XListView list) {
         return list.getCount() - list.getFooterViewsCount();
