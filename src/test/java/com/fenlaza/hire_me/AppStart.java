@@ -5,12 +5,14 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's start command (README): starts the backend stand-in, launches the manifest's launcher
- * activity, lets the splash finish and prints the screen it opens with its visible texts.
+ * activity on a phone-sized screen, lets the splash finish and prints the screen it opens with its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
     @Test
     public void run() {

@@ -67,7 +67,7 @@ public final class Ui {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
-    /** Every text shown on the view tree, in layout order. */
+    /** Every text shown on the screen by the view tree, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -79,7 +79,7 @@ public final class Ui {
     }
 
     private static void collect(View view, List<String> out) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
