@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,14 +134,9 @@ final class Maps {
         for (JsonElement e : places()) {
             JsonObject p = e.getAsJsonObject();
             if (!Store.s(p, "name").toLowerCase(Locale.ROOT).contains(in)) continue;
-            JsonObject o = new JsonObject(), sf = new JsonObject();
+            JsonObject o = new JsonObject();
             o.addProperty("description", description(p));
             o.addProperty("place_id", Store.s(p, "place_id"));
-            o.addProperty("id", Store.s(p, "place_id"));
-            o.addProperty("reference", Store.s(p, "place_id"));
-            sf.addProperty("main_text", Store.s(p, "name"));
-            sf.addProperty("secondary_text", Store.s(p, "formatted_address"));
-            o.add("structured_formatting", sf);
             preds.add(o);
         }
         JsonObject o = status(preds.size() == 0 ? "ZERO_RESULTS" : "OK");
@@ -183,7 +177,7 @@ final class Maps {
         }
         double lat1 = (Double) a[0], lng1 = (Double) a[1], lat2 = (Double) b[0], lng2 = (Double) b[1];
         long m = Math.round(metres(lat1, lng1, lat2, lng2)), sec = Math.round(m * 3600.0 / 30000.0), mins = Math.max(1, Math.round(sec / 60.0));
-        JsonObject dist = new JsonObject(), dur = new JsonObject(), leg = new JsonObject(), route = new JsonObject(), bounds = new JsonObject(), line = new JsonObject();
+        JsonObject dist = new JsonObject(), dur = new JsonObject(), leg = new JsonObject(), route = new JsonObject(), line = new JsonObject();
         dist.addProperty("text", String.format(Locale.ENGLISH, "%.1f km", m / 1000.0));
         dist.addProperty("value", m);
         dur.addProperty("text", mins + (mins == 1 ? " min" : " mins"));
@@ -195,21 +189,10 @@ final class Maps {
         leg.addProperty("end_address", (String) b[2]);
         leg.add("start_location", latLng(lat1, lng1));
         leg.add("end_location", latLng(lat2, lng2));
-        JsonObject step = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : leg.entrySet()) if (!e.getKey().endsWith("address")) step.add(e.getKey(), e.getValue());
-        step.add("polyline", line);
-        step.addProperty("travel_mode", "DRIVING");
-        step.addProperty("html_instructions", "Head to <b>" + b[2] + "</b>");
-        JsonArray steps = new JsonArray(), legs = new JsonArray(), routes = new JsonArray();
-        steps.add(step);
-        leg.add("steps", steps);
+        JsonArray legs = new JsonArray(), routes = new JsonArray();
         legs.add(leg);
-        bounds.add("northeast", latLng(Math.max(lat1, lat2), Math.max(lng1, lng2)));
-        bounds.add("southwest", latLng(Math.min(lat1, lat2), Math.min(lng1, lng2)));
-        route.add("bounds", bounds);
         route.add("legs", legs);
         route.add("overview_polyline", line);
-        route.addProperty("summary", "");
         routes.add(route);
         JsonObject o = status("OK");
         o.add("routes", routes);

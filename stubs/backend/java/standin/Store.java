@@ -190,7 +190,7 @@ final class Store {
         switch (ep) {
             case "userapi/updateuserprofile": return updateUser(q, me);
             case "categoryapi/getcategories": {
-                String city = q.p.containsKey("city_id") ? q.s("city_id") : q.has("city") ? q.s("city") : s(me, "city_id");
+                String city = q.p.containsKey("city_id") ? q.s("city_id") : s(me, "city_id");
                 JsonArray a = new JsonArray();
                 for (JsonElement c : seed.getAsJsonArray("categories")) if (s(c.getAsJsonObject(), "city_id").equals(city)) a.add(c);
                 return Reply.ok(a);
@@ -334,6 +334,10 @@ final class Store {
         for (String[] d : defaults) t.addProperty(d[0], d[1]);
         for (Map.Entry<String, String> e : q.p.entrySet()) if (!e.getKey().equals("api_key") && !e.getValue().isEmpty()) t.addProperty(e.getKey(), e.getValue());
         if (!q.has("city_id")) t.addProperty("city_id", s(me, "city_id"));
+        if (q.has("trip_promo_code")) {
+            if (promo(q.s("trip_promo_code")) == null) return Reply.fail(400, "Invalid promo code");
+            applyPromo(t);
+        }
         t.addProperty("trip_id", String.valueOf(nextTrip++));
         t.addProperty("user_id", s(me, "user_id"));
         attachDriver(t);
@@ -346,6 +350,10 @@ final class Store {
         if (t == null || !s(t, "user_id").equals(s(me, "user_id"))) return Reply.fail(404, "Trip not found");
         if (q.has("trip_promo_code") && promo(q.s("trip_promo_code")) == null) return Reply.fail(400, "Invalid promo code");
         boolean wasPaid = s(t, "trip_pay_status").equalsIgnoreCase("paid");
+        // A card trip is paid by charging the card, and every charge is declined here.
+        if (!wasPaid && q.s("trip_pay_status").equalsIgnoreCase("paid") && (q.has("trip_pay_mode") ? q.s("trip_pay_mode") : s(t, "trip_pay_mode")).equalsIgnoreCase("card")) {
+            return Reply.fail(402, "Your card was declined.");
+        }
         for (Map.Entry<String, String> e : q.p.entrySet()) {
             if (!Arrays.asList("api_key", "user_id", "trip_id").contains(e.getKey())) t.addProperty(e.getKey(), e.getValue());
         }

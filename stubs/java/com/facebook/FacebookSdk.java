@@ -16,8 +16,4 @@ public final class FacebookSdk {
     public static synchronized Context getApplicationContext() {
         return context;
     }
-
-    public static synchronized boolean isInitialized() {
-        return context != null;
-    }
 }

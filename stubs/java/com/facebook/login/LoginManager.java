@@ -11,10 +11,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
 
-import java.util.Collection;
-import java.util.HashSet;
-import java.util.UUID;
-
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private FacebookCallback<LoginResult> callback;
@@ -33,12 +29,11 @@ public class LoginManager {
     }
 
     // Reports to the callback registered last, on the main thread.
-    public void logIn(Collection<String> permissions) {
+    public void logIn() {
         final FacebookCallback<LoginResult> cb;
         synchronized (this) {
             cb = callback;
         }
-        final HashSet<String> granted = new HashSet<>(permissions);
         new Handler(Looper.getMainLooper()).post(() -> {
             String setting = System.getProperty("standin.facebook.account", "").trim();
             if (setting.isEmpty()) {
@@ -52,7 +47,7 @@ public class LoginManager {
             }
             String name = account.length > 1 ? account[1].trim() : "";
             int space = name.indexOf(' ');
-            AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), account[0], granted);
+            AccessToken token = new AccessToken(account[0]);
             AccessToken.setCurrentAccessToken(token);
             Profile.setCurrentProfile(new Profile(account[0], space < 0 ? name : name.substring(0, space),
                     space < 0 ? "" : name.substring(space + 1), name));

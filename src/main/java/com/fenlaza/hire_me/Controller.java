@@ -39,7 +39,7 @@ import java.util.Map;
 
 public class Controller extends Application {
 
-    /** Password of every rider's Firebase account; the rider signs in to the server, not to Firebase. */
+    /** The password of the Firebase account that the app opens with the rider's e-mail (for the chat). */
     private static final String FIRE_PASSWORD = "hire_me_rider";
 
     private static Controller instance;

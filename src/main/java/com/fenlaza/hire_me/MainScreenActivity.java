@@ -21,6 +21,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -49,6 +50,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,6 +167,11 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
         LocalBroadcastManager.getInstance(this).registerReceiver(tripStatusReceiver, new IntentFilter("some_custom_id"));
         registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         showErrorBanners();
+        // A driver took the booking while another screen was in front.
+        String status = controller.pref.getTripStatus();
+        if (searchTimer != null && status != null && !status.equals("request")) {
+            HelperMethods.manageTripStatus(this, status, tripStatusReceiver);
+        }
     }
 
     /** Back from the location settings (or another screen) without a fix: ask for the location again. */
@@ -207,15 +216,26 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
         PopupMenu popup = new PopupMenu(this, anchor);
         final Class<?>[] screens = {TripHistoryActivity.class, WalletActivity.class, PaymentMethodsActivity.class,
                 EmergencyContactsActivity.class, NotificationActivity.class, LanguageSelectionActivity.class,
-                EditProfileActivity.class, PrivacyPolicy.class, DeliveryActivity.class};
+                EditProfileActivity.class, PrivacyPolicy.class, DeliveryActivity.class, FareInfoActivity.class};
         String[] titles = {"k_6_s4_a1_your_rides", "k_1_s10_wallet", "k_r35_s1_payment_methods", "k_s40_contacts_title",
-                "k_r1_s11_notification", "k_12_s4_a1_language", "k_s_edit_profile", "k_r2_s3_privacy_policy", "k_s_delivery"};
+                "k_r1_s11_notification", "k_12_s4_a1_language", "k_s_edit_profile", "k_r2_s3_privacy_policy", "k_s_delivery",
+                "k_2_s10_fare_info"};
         for (int i = 0; i < titles.length; i++) {
             popup.getMenu().add(0, i, i, Localizer.getLocalizerString(titles[i]));
         }
         popup.setOnMenuItemClickListener(item -> {
-            Intent intent = new Intent(this, screens[item.getItemId()]);
-            if (screens[item.getItemId()] == DeliveryActivity.class) {
+            Class<?> screen = screens[item.getItemId()];
+            if (screen == FareInfoActivity.class) {
+                openFareDetailsLayoutw();
+                return true;
+            }
+            Intent intent = new Intent(this, screen);
+            if (screen == DeliveryActivity.class) {
+                // A delivery is picked up at the pickup chosen here.
+                if (!controller.getPickDropSelectionModelObserver().isPickUpSelected || catagorySt == null) {
+                    Toast.makeText(this, Localizer.getLocalizerString("k_10_s8_pickup_nd_location "), Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 intent.putExtra("category", catagorySt);
                 intent.putExtra("city_id", controller.getLoggedUser().getCity_id());
             }
@@ -455,7 +475,7 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
     void fareApplyPromoCode(View v) {
         String code = fare_et_promocode.getText().toString().trim();
         if (code.isEmpty()) {
-            tvPromocodeError.setText(Localizer.getLocalizerString("k_s_enter_promo"));
+            tvPromocodeError.setText(Localizer.getLocalizerString("k_4_s12_enter_code_here"));
             tvPromocodeError.setVisibility(View.VISIBLE);
             return;
         }
@@ -503,13 +523,38 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
             layout_confirm_booking.setEnabled(true);
             TripHistory trip = isSuccess ? new ParseJson(this).getTripDetails(result.toString()) : null;
             if (trip == null) {
+                // A refusal, such as an unknown promo code, is shown as the server words it.
+                if (error != null) {
+                    try {
+                        Toast.makeText(this, new JSONObject(result.toString()).getString("message"), Toast.LENGTH_LONG).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return;
             }
             controller.setCurrentTrip(trip);
             controller.pref.setTripResponce(result.toString());
             controller.pref.setTripId(trip.getTripId());
             controller.pref.setTripStatus(trip.getTripStatus());
+            notifyDrivers(trip);
             startDriverSearch();
+        });
+    }
+
+    /** Lets the drivers know of the new booking. */
+    private void notifyDrivers(TripHistory trip) {
+        Map<String, String> params = new HashMap<>();
+        params.put("api_key", controller.getLoggedUser().getApiKey());
+        params.put("trip_id", trip.getTripId());
+        APIClient.getClient().create(APIInterface.class).sendNotificationOnTripSave(params).enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+            }
         });
     }
 
@@ -525,7 +570,9 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
 
             @Override
             public void onFinish() {
-                onCancelTrip();
+                if ("request".equals(controller.pref.getTripStatus())) {
+                    onCancelTrip();
+                }
             }
         }.start();
     }
@@ -534,6 +581,7 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
     void onCancelTrip() {
         if (searchTimer != null) {
             searchTimer.cancel();
+            searchTimer = null;
         }
         driverTimer.setVisibility(View.GONE);
         rideLaout.setVisibility(View.VISIBLE);

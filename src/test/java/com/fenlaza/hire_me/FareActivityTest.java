@@ -24,10 +24,10 @@ public class FareActivityTest extends AppTestBase {
         controller = Controller.getInstance();
     }
 
-    private Activity fareOfACompletedTrip() {
+    private Activity fareOfACompletedTrip(String payMode) {
         Trips.signIn();
         TripHistory trip = Trips.book();
-        Trips.driver(trip.getTripId(), "driver_id", "101", "trip_status", "completed");
+        Trips.driver(trip.getTripId(), "driver_id", "101", "trip_status", "completed", "trip_pay_mode", payMode);
         return Ui.start(new Intent(RuntimeEnvironment.getApplication(), FareActivity.class));
     }
 
@@ -37,7 +37,7 @@ public class FareActivityTest extends AppTestBase {
 
     @Test
     public void paysRatesTheDriverAndGoesHomeClearingTheTrip() {
-        Activity fare = fareOfACompletedTrip();
+        Activity fare = fareOfACompletedTrip("Cash");
         String id = controller.pref.getTripid();
         TextView amount = fare.findViewById(R.id.big_amount);
         Ui.idleUntil(() -> amount.getText().toString().equals("€20.00"));
@@ -56,7 +56,7 @@ public class FareActivityTest extends AppTestBase {
 
     @Test
     public void promoCodeLowersTheFareAndABadOneLeavesItAsItWas() {
-        Activity fare = fareOfACompletedTrip();
+        Activity fare = fareOfACompletedTrip("Cash");
         TextView amount = fare.findViewById(R.id.big_amount), code = fare.findViewById(R.id.fare_et_promocode);
         Ui.idleUntil(() -> amount.getText().toString().equals("€20.00"));
         assertEquals(View.GONE, fare.findViewById(R.id.rl_promo_amount).getVisibility());
@@ -80,8 +80,15 @@ public class FareActivityTest extends AppTestBase {
     }
 
     @Test
-    public void skippingTheRatingAlsoGoesHome() {
-        Activity fare = fareOfACompletedTrip();
+    public void aDeclinedCardLeavesTheTripUnpaidAndSkippingTheRatingGoesHome() {
+        Activity fare = fareOfACompletedTrip("Card");
+        String id = controller.pref.getTripid();
+        Ui.idleUntil(() -> ((TextView) fare.findViewById(R.id.big_amount)).getText().toString().equals("€20.00"));
+        Ui.click(fare.findViewById(R.id.fare_submit_button));
+        Ui.awaitToast(Localizer.getLocalizerString("k_10_s3_plz_try_again"));
+        assertEquals(View.GONE, fare.findViewById(R.id.fare_rating_view1).getVisibility());
+        assertTrue(serverTrip(id).contains("\"trip_pay_status\":\"Unpaid\""));
+
         Ui.click(fare.findViewById(R.id.fare_go_fare_review));
         Ui.click(fare.findViewById(R.id.fare_rating_skip));
         assertTrue(Ui.next(fare) instanceof MainScreenActivity);

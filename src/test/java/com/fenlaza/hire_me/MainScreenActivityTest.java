@@ -227,7 +227,7 @@ public class MainScreenActivityTest extends AppTestBase {
         fix();
         routeTo("Prado");
         click(R.id.fare_apply_promo);
-        assertEquals("Please enter a promo code", text(R.id.fare_et_promocodeError));
+        assertEquals(Localizer.getLocalizerString("k_4_s12_enter_code_here"), text(R.id.fare_et_promocodeError));
         assertTrue(shown(R.id.fare_et_promocodeError));
         assertFalse(shown(R.id.fare_promo_layout));
 
@@ -240,7 +240,8 @@ public class MainScreenActivityTest extends AppTestBase {
 
         click(R.id.layout_confirm_booking);
         Ui.idleUntil(() -> main.driverTimer.getVisibility() == VISIBLE);
-        assertEquals("SPRING10", trip(Controller.getInstance().pref.getTripid()).getString("trip_promo_code"));
+        JSONObject booked = trip(Controller.getInstance().pref.getTripid());
+        assertEquals("SPRING10 0.40 3.60", booked.getString("trip_promo_code") + " " + booked.getString("trip_promo_amt") + " " + booked.getString("trip_pay_amount"));
     }
 
     @Test
@@ -316,7 +317,8 @@ public class MainScreenActivityTest extends AppTestBase {
         signIn(true);
         fix();
         Class<?>[] screens = {TripHistoryActivity.class, WalletActivity.class, PaymentMethodsActivity.class, EmergencyContactsActivity.class,
-                NotificationActivity.class, LanguageSelectionActivity.class, EditProfileActivity.class, PrivacyPolicy.class, DeliveryActivity.class};
+                NotificationActivity.class, LanguageSelectionActivity.class, EditProfileActivity.class, PrivacyPolicy.class, DeliveryActivity.class,
+                FareInfoActivity.class};
         click(R.id.main_menu);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(screens.length, menu.getMenu().size());
@@ -326,8 +328,11 @@ public class MainScreenActivityTest extends AppTestBase {
             menu.getMenu().performIdentifierAction(menu.getMenu().getItem(i).getItemId(), 0);
             opened = Ui.next(main);
             assertEquals(screens[i], opened.getClass());
+            if (opened instanceof DeliveryActivity) {
+                assertEquals("1 1", opened.getIntent().getStringExtra("category") + " " + opened.getIntent().getStringExtra("city_id"));
+            }
         }
-        assertEquals("1 1", opened.getIntent().getStringExtra("category") + " " + opened.getIntent().getStringExtra("city_id"));
+        assertEquals("1", opened.getIntent().getStringExtra("city_id"));
     }
 
     @Test

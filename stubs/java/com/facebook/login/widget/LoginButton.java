@@ -9,18 +9,15 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
-    private List<String> permissions = new ArrayList<>();
-
     public LoginButton(Context context) {
         super(context);
     }
 
+    // The test account grants whatever is asked.
     public void setReadPermissions(List<String> permissions) {
-        this.permissions = new ArrayList<>(permissions);
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
@@ -30,7 +27,7 @@ public class LoginButton extends Button {
     @Override
     public boolean performClick() {
         super.performClick();
-        LoginManager.getInstance().logIn(permissions);
+        LoginManager.getInstance().logIn();
         return true;
     }
 }

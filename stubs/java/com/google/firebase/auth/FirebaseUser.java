@@ -5,19 +5,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class FirebaseUser {
-    private final String email;
     private final String uid;
 
     FirebaseUser(String email) {
-        this.email = email;
         uid = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").substring(0, 28);
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getEmail() {
-        return email;
     }
 }

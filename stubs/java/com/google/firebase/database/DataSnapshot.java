@@ -1,9 +1,7 @@
 // Stand-in for the Firebase Realtime Database class of this name: the value at a path.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
@@ -23,26 +21,12 @@ public class DataSnapshot {
         return ref;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     public Object getValue() {
         return plain(value);
     }
 
     public <T> T getValue(Class<T> type) {
         return value == null ? null : FirebaseDatabase.GSON.fromJson(FirebaseDatabase.GSON.toJsonTree(value), type);
-    }
-
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> list = new ArrayList<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                list.add(new DataSnapshot(ref.child((String) e.getKey()), e.getValue()));
-            }
-        }
-        return list;
     }
 
     private static Object plain(Object node) {

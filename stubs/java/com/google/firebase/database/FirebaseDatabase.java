@@ -11,7 +11,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -27,7 +26,6 @@ public class FirebaseDatabase {
         final DatabaseReference ref;
         final ChildEventListener listener;
         Object last;
-        volatile boolean active = true;
 
         Listen(DatabaseReference ref, ChildEventListener listener) {
             this.ref = ref;
@@ -69,16 +67,6 @@ public class FirebaseDatabase {
         notify(l, read(ref.path));
     }
 
-    synchronized void unlisten(DatabaseReference ref, ChildEventListener listener) {
-        for (Iterator<Listen> it = listens.iterator(); it.hasNext(); ) {
-            Listen l = it.next();
-            if (l.listener == listener && l.ref.path.equals(ref.path)) {
-                l.active = false;
-                it.remove();
-            }
-        }
-    }
-
     private static void notify(final Listen l, Object now) {
         Map<String, Object> before = children(l.last), after = children(now);
         l.last = now;
@@ -86,9 +74,7 @@ public class FirebaseDatabase {
         for (Map.Entry<String, Object> e : before.entrySet()) {
             if (!after.containsKey(e.getKey())) {
                 final DataSnapshot s = new DataSnapshot(l.ref.child(e.getKey()), e.getValue());
-                main.post(() -> {
-                    if (l.active) l.listener.onChildRemoved(s);
-                });
+                main.post(() -> l.listener.onChildRemoved(s));
             }
         }
         String previous = null;
@@ -97,13 +83,9 @@ public class FirebaseDatabase {
             final DataSnapshot s = new DataSnapshot(l.ref.child(e.getKey()), e.getValue());
             final String prev = previous;
             if (old == null) {
-                main.post(() -> {
-                    if (l.active) l.listener.onChildAdded(s, prev);
-                });
+                main.post(() -> l.listener.onChildAdded(s, prev));
             } else if (!old.equals(e.getValue())) {
-                main.post(() -> {
-                    if (l.active) l.listener.onChildChanged(s, prev);
-                });
+                main.post(() -> l.listener.onChildChanged(s, prev));
             }
             previous = e.getKey();
         }

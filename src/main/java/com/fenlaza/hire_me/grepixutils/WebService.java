@@ -67,9 +67,18 @@ public class WebService {
                     boolean replied = error.networkResponse != null;
                     listener.onUpdateDeviceTokenOnServer(replied ? new String(error.networkResponse.data) : null, false, replied ? error : null);
                 }) {
+            // A key without a value is left out: Volley can't send a null.
             @Override
             protected Map<String, String> getParams() {
-                return params == null ? new HashMap<String, String>() : params;
+                Map<String, String> sent = new HashMap<>();
+                if (params != null) {
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        if (entry.getValue() != null) {
+                            sent.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+                return sent;
             }
         };
         // Only one attempt: a retried POST would book or pay twice.

@@ -1,8 +1,6 @@
 // Stand-in for the Google Maps class of this name: keeps camera, markers and lines; draws nothing.
 package com.google.android.gms.maps;
 
-import android.view.View;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -14,36 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-    private final View view;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private OnCameraIdleListener cameraIdleListener;
-    private boolean myLocationEnabled;
-
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
-    }
-
-    GoogleMap(View view) {
-        this.view = view;
-    }
 
     public CameraPosition getCameraPosition() {
         return camera;
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.apply(camera, view);
-        if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        cameraIdleListener = listener;
+        camera = update.apply(camera);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -69,13 +47,5 @@ public class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final GoogleMap map = new GoogleMap(this);
+    private final GoogleMap map = new GoogleMap();
 
     public MapView(Context context) {
         this(context, null);
@@ -34,8 +34,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-    }
-
-    public void onLowMemory() {
     }
 }

@@ -87,10 +87,6 @@ public class SwipeRevealLayout extends ViewGroup {
         }
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     public void open(boolean animate) {
         setOpened(true);
         moveMainView(animate);

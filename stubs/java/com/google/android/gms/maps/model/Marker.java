@@ -6,30 +6,16 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> map;
     private final String title;
-    private LatLng position;
-    private float rotation;
+    private final LatLng position;
 
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
         title = options.title;
         position = options.position;
-        rotation = options.rotation;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public String getTitle() {

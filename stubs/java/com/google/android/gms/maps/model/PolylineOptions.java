@@ -2,31 +2,22 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    int color = 0xff000000;
-    float width = 10f;
-
-    public PolylineOptions add(LatLng... points) {
-        Collections.addAll(this.points, points);
-        return this;
-    }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) this.points.add(p);
         return this;
     }
 
+    // A line is not drawn here: its colour and width change nothing.
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }
