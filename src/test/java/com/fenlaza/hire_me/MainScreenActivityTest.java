@@ -273,12 +273,18 @@ public class MainScreenActivityTest extends AppTestBase {
         Ui.idleUntil(() -> "no".equals(c.pref.getTripid()));
         assertEquals("cancel", trip(second).getString("trip_status"));
 
+        // A driver takes the third booking while another screen is in front: the search runs out without cancelling it.
         click(R.id.layout_confirm_booking);
         Ui.idleUntil(() -> main.driverTimer.getVisibility() == VISIBLE);
+        String third = c.pref.getTripid();
+        screen.pause();
         Map<String, String> push = new HashMap<>();
-        push.put("trip_id", c.pref.getTripid());
+        push.put("trip_id", third);
         push.put("trip_status", "accept");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("rider").setData(push).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("request", trip(third).getString("trip_status"));
+        screen.resume();
         Ui.idleUntil(main::isFinishing);
         assertEquals(FragmentRouteNavigation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
