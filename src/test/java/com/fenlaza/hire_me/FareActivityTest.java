@@ -28,7 +28,10 @@ public class FareActivityTest extends AppTestBase {
         Trips.signIn();
         TripHistory trip = Trips.book();
         Trips.driver(trip.getTripId(), "driver_id", "101", "trip_status", "completed", "trip_pay_mode", payMode);
-        return Ui.start(new Intent(RuntimeEnvironment.getApplication(), FareActivity.class));
+        Activity fare = Ui.start(new Intent(RuntimeEnvironment.getApplication(), FareActivity.class));
+        // The screen reads the trip again (the kept one is still a card request): pay only once it has.
+        Ui.idleUntil(() -> "completed".equals(controller.getCurrentTrip().getTripStatus()));
+        return fare;
     }
 
     private String serverTrip(String id) {
