@@ -285,6 +285,14 @@ public class Controller extends Application {
         currentTrip = trip;
     }
 
+    /** Forgets the current trip on this device (a stored trip id of "no" means none). */
+    public void clearCurrentTrip() {
+        currentTrip = null;
+        pref.setTripResponce(null);
+        pref.setTripId("no");
+        pref.setTripStatus(null);
+    }
+
     public void setSourceLocation(String latLng) {
         sourceLocation = latLng;
     }
@@ -370,7 +378,7 @@ public class Controller extends Application {
         return city == null ? 0 : parseFloat(city.getCity_tax());
     }
 
-    private static float parseFloat(String value) {
+    static float parseFloat(String value) {
         try {
             return Float.parseFloat(value);
         } catch (Exception e) {

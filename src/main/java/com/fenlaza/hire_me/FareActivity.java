@@ -94,7 +94,7 @@ public class FareActivity extends BaseCompatActivity {
     /** The amount to pay; with a promo, the amount before it struck through and the discount. */
     private void showFare() {
         String city = trip.getCity_id();
-        float pay = number(trip.getTripPayAmount()), promo = number(trip.getTrip_promo_amt());
+        float pay = Controller.parseFloat(trip.getTripPayAmount()), promo = Controller.parseFloat(trip.getTrip_promo_amt());
         bigAmount.setText(controller.formatAmmountWithCurrencyUnit(pay, city));
         actualAmount.setText(controller.formatAmmountWithCurrencyUnit(pay + promo, city));
         int flags = actualAmount.getPaintFlags();
@@ -104,14 +104,6 @@ public class FareActivity extends BaseCompatActivity {
             promoCodeText.setText(String.format("%s %s", Localizer.getLocalizerString("k_4_s11_promo"),
                     trip.getTripPromoCode() == null ? "" : trip.getTripPromoCode()));
             promoCodePrice.setText(controller.formatAmountWithCurrencyUnit(promo, city, "-"));
-        }
-    }
-
-    private static float number(String value) {
-        try {
-            return Float.parseFloat(value);
-        } catch (Exception e) {
-            return 0;
         }
     }
 
@@ -147,7 +139,7 @@ public class FareActivity extends BaseCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("trip_promo_code", code);
         updateTrip(params, () -> {
-            if (number(trip.getTrip_promo_amt()) > 0) promoLayout.setVisibility(View.GONE);
+            if (Controller.parseFloat(trip.getTrip_promo_amt()) > 0) promoLayout.setVisibility(View.GONE);
         });
     }
 
@@ -191,12 +183,9 @@ public class FareActivity extends BaseCompatActivity {
         goHome();
     }
 
-    /** Ends the trip on this device (a stored trip id of "no" means none) and opens the main screen. */
+    /** Ends the trip on this device and opens the main screen. */
     private void goHome() {
-        controller.setCurrentTrip(null);
-        controller.pref.setTripResponce(null);
-        controller.pref.setTripId("no");
-        controller.pref.setTripStatus(null);
+        controller.clearCurrentTrip();
         controller.pref.setTripRunningStatus(false);
         controller.getPickDropSelectionModelObserver().clearPickAndDropInfo();
         Intent intent = new Intent(this, MainScreenActivity.class);

@@ -4,12 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -155,15 +153,7 @@ public class FragmentRouteNavigation extends BaseCompatActivity {
 
     private void callDriver() {
         DriverInfo driver = trip.getDriver();
-        if (driver == null || driver.getUPhone() == null) {
-            Toast.makeText(this, Localizer.getLocalizerString("k_r7_s8_no_number"), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + phone(driver)));
-        if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent);
-        }
+        callFunctionality(driver == null || driver.getUPhone() == null ? null : phone(driver), trip);
     }
 
     private void openFare() {
@@ -172,16 +162,9 @@ public class FragmentRouteNavigation extends BaseCompatActivity {
         finish();
     }
 
+    /** Alone in its task (its starters finish themselves): back opens the main screen. */
     @Override
     public void onBackPressed() {
-        // As TripHistoryActivity: alone in its task (its starters finish themselves), back opens the main screen.
-        if (isTaskRoot()) {
-            Intent mainIntent = new Intent(this, MainScreenActivity.class);
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(mainIntent);
-            finish();
-        } else {
-            super.onBackPressed();
-        }
+        backToMainScreen();
     }
 }

@@ -168,9 +168,8 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
         registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         showErrorBanners();
         // A driver took the booking while another screen was in front.
-        String status = controller.pref.getTripStatus();
-        if (searchTimer != null && status != null && !status.equals("request")) {
-            HelperMethods.manageTripStatus(this, status, tripStatusReceiver);
+        if (searchTimer != null) {
+            tripStatusReceiver.onReceive(this, null);
         }
     }
 
@@ -308,12 +307,13 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
                             return;
                         }
                         controller.pref.setCatagoryResponce(new Gson().toJson(response.body()));
-                        categories = new ParseJson(MainScreenActivity.this).getCatgory(controller.pref.getCatagoryResponce());
+                        categories = response.body().getCatagories() != null ? response.body().getCatagories() : new ArrayList<>();
                         serviceNotAvailable.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
                         if (!categories.isEmpty()) {
                             catagorySt = categories.get(0).getCategory_id();
                             searchingHelper.showBottomSlider(1, "1");
-                            callNearbyDrivers(true);
+                            // A searched pickup has loaded its drivers already; the start and the retry load them anew.
+                            callNearbyDrivers(latLng == null);
                         }
                     }
 
@@ -598,10 +598,7 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
         params.put("trip_status", "cancel");
         WebService.excuteRequest(this, params, TRIP_API + "updatetrip?", (result, isSuccess, error) -> {
             if (isSuccess) {
-                controller.setCurrentTrip(null);
-                controller.pref.setTripResponce(null);
-                controller.pref.setTripId("no");
-                controller.pref.setTripStatus(null);
+                controller.clearCurrentTrip();
             }
         });
     }

@@ -3,7 +3,6 @@ package com.fenlaza.hire_me;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -359,16 +358,7 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
 
     @Override
     public void onBackPressed() {
-        // When this is the only activity in its task, back opens the main screen in a fresh task
-        // instead of leaving the app.
-        if (isTaskRoot()) {
-            Intent mainIntent = new Intent(context, MainScreenActivity.class);
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(mainIntent);
-            finish();
-        } else {
-            super.onBackPressed();
-        }
+        backToMainScreen();
     }
 
 
@@ -422,23 +412,6 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
         @Override
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
-        }
-    }
-
-
-    private void callFunctionality(final String phoneNumber, final TripHistory data) {
-        // A null number shows a toast and opens nothing.
-        if (phoneNumber == null) {
-            Toast.makeText(TripHistoryActivity.this, Localizer.getLocalizerString("k_r7_s8_no_number"), Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
-        // needed. If no app can handle it, nothing happens.
-        Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + phoneNumber));
-        if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.fenlaza.hire_me.grepixutils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
@@ -47,7 +46,7 @@ public class WebService {
     private static void excuteRequest(Context context, int method, final Map<String, String> params, String url,
                                       final DeviceTokenServiceListener listener, boolean alert) {
         if (!new ConnectionManager(context).isConnectingToInternet()) {
-            if (alert && context instanceof Activity) {
+            if (alert) {
                 GrepixUtils.dialogcalling(context, Localizer.getLocalizerString("k_com_s18_setting_internet_msg"));
             }
             listener.onUpdateDeviceTokenOnServer(null, false, null);

@@ -52,7 +52,7 @@ public class Utils {
             return null;
         }
         else {
-            SimpleDateFormat appFormattedDateString = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat appFormattedDateString = new SimpleDateFormat(APP_TIME_FORMAT);
             return appFormattedDateString.format(date);
         }
     }

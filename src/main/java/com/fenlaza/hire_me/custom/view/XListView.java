@@ -23,7 +23,7 @@ public class XListView extends ListView {
 
     private IXListViewListener listener;
     private TextView footer;
-    private boolean pullLoadEnabled, pullRefreshEnabled, loading, refreshing, footerAdded;
+    private boolean pullLoadEnabled, pullRefreshEnabled, loading, refreshing;
     private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     private float downY;
 
@@ -76,14 +76,14 @@ public class XListView extends ListView {
         }
     }
 
+    /** The load-more footer shows while loading more is on. */
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnabled = enable;
-        if (enable && !footerAdded) {
+        if (enable && !pullLoadEnabled) {
             addFooterView(footer);
-        } else if (!enable && footerAdded) {
+        } else if (!enable && pullLoadEnabled) {
             removeFooterView(footer);
         }
-        footerAdded = enable;
+        pullLoadEnabled = enable;
     }
 
     public void setPullRefreshEnable(boolean enable) {
