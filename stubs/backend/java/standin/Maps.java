@@ -29,7 +29,7 @@ final class Maps {
             case "geocode/json": return geocode(q);
             case "place/autocomplete/json": return autocomplete(q);
             case "place/details/json": {
-                JsonObject p = Store.find(places(), "place_id", q.has("placeid") ? q.s("placeid") : q.s("place_id"));
+                JsonObject p = Store.find(places(), "place_id", q.s("placeid"));
                 if (p == null) return Reply.json(200, status("NOT_FOUND"));
                 JsonObject o = status("OK");
                 JsonObject r = result(p);

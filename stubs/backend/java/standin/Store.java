@@ -28,22 +28,21 @@ import java.util.regex.Pattern;
 
 final class Store {
     static final String DEACTIVATED = "Your account has been deactivated. Please contact your customer support.";
-    final Path file;
     final SecureRandom rnd = new SecureRandom();
-    JsonObject seed;
+    /** The data file as read at start; never changed (the lists below hold deep copies of its entries). */
+    final JsonObject seed;
     List<JsonObject> users, trips, deliveries, trans, notes;
     JsonArray pushes;
     Map<String, String> sms;
     int nextUser, nextTrip, nextDelivery, nextTrans;
 
     Store(Path file) throws IOException {
-        this.file = file;
+        seed = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
         reset();
     }
 
-    /** Reloads the seed data and forgets everything else. */
-    void reset() throws IOException {
-        seed = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** Starts again from the seed data and forgets everything else. */
+    void reset() {
         users = list("users");
         trips = list("trips");
         trans = list("transactions");
@@ -158,14 +157,13 @@ final class Store {
                 return Reply.json(200, o);
             }
             case "userapi/login": {
-                JsonObject u = null;
-                for (JsonObject x : users) if (q.has("u_email") && s(x, "u_email").equalsIgnoreCase(q.s("u_email").trim())) u = x;
-                if (u == null || s(u, "u_password").isEmpty() || !s(u, "u_password").equals(q.s("u_password"))) return Reply.fail(400, "Invalid email or password");
+                JsonObject u = byEmail(q.s("u_email"));
+                if (!passwordMatches(u, q)) return Reply.fail(400, "Invalid email or password");
                 return signedIn(u);
             }
             case "userapi/phlogin": {
                 JsonObject u = byPhone(q.s("u_phone"), q.s("c_code"));
-                if (u == null || s(u, "u_password").isEmpty() || !s(u, "u_password").equals(q.s("u_password"))) return Reply.fail(400, "Invalid mobile number or password");
+                if (!passwordMatches(u, q)) return Reply.fail(400, "Invalid mobile number or password");
                 return signedIn(u);
             }
             case "userapi/fblogin": {
@@ -177,12 +175,9 @@ final class Store {
             // A Facebook account has no password: it signs in by its u_fbid.
             case "userapi/phregistration": return register(q, q.has("u_fbid") ? new String[]{"u_fname", "u_phone"} : new String[]{"u_fname", "u_phone", "u_password"});
             case "userapi/forgetpassword": {
-                for (JsonObject u : users) {
-                    if (q.has("u_email") && s(u, "u_email").equalsIgnoreCase(q.s("u_email").trim())) {
-                        return Reply.ok(new JsonPrimitive("A link to reset your password has been sent to " + s(u, "u_email")));
-                    }
-                }
-                return Reply.fail(400, "No account is registered with this email");
+                JsonObject u = byEmail(q.s("u_email"));
+                if (u == null) return Reply.fail(400, "No account is registered with this email");
+                return Reply.ok(new JsonPrimitive("A link to reset your password has been sent to " + s(u, "u_email")));
             }
         }
         JsonObject me = userByApiKey(q);
@@ -235,12 +230,25 @@ final class Store {
         return Reply.ok(pub(u, true));
     }
 
+    /** The user with this e-mail, case-blind (taken() keeps e-mails unique), or null for a blank one. */
+    JsonObject byEmail(String email) {
+        for (JsonObject u : users) {
+            if (!email.trim().isEmpty() && s(u, "u_email").equalsIgnoreCase(email.trim())) return u;
+        }
+        return null;
+    }
+
     JsonObject byPhone(String phone, String code) {
         for (JsonObject u : users) {
             if (!digits(phone).isEmpty() && digits(s(u, "u_phone")).equals(digits(phone))
                     && (digits(code).isEmpty() || digits(s(u, "c_code")).equals(digits(code)))) return u;
         }
         return null;
+    }
+
+    /** Whether the user exists, has a password and the params' u_password is it. */
+    static boolean passwordMatches(JsonObject u, Req q) {
+        return u != null && !s(u, "u_password").isEmpty() && s(u, "u_password").equals(q.s("u_password"));
     }
 
     /** A refusal when another user already has the e-mail, phone or Facebook id of the params. */
@@ -255,6 +263,13 @@ final class Store {
         return null;
     }
 
+    /** Copies the params into o as strings, leaving out the skipped keys and, when skipEmpty, the empty values. */
+    static void copyParams(Req q, JsonObject o, boolean skipEmpty, String... skip) {
+        for (Map.Entry<String, String> e : q.p.entrySet()) {
+            if (!Arrays.asList(skip).contains(e.getKey()) && !(skipEmpty && e.getValue().isEmpty())) o.addProperty(e.getKey(), e.getValue());
+        }
+    }
+
     Reply register(Req q, String[] required) {
         for (String k : required) if (!q.has(k)) return Reply.fail(400, "Missing " + k);
         Reply refused = taken(q, null);
@@ -266,7 +281,7 @@ final class Store {
                 {"u_wallet", "0.00"}, {"emergency_contact_1", " "}, {"emergency_contact_2", " "}, {"emergency_contact_3", " "},
                 {"u_profile_image_path", ""}, {"city_id", s(seed.getAsJsonArray("cities").get(0).getAsJsonObject(), "city_id")}};
         for (String[] d : defaults) u.addProperty(d[0], d[1]);
-        for (Map.Entry<String, String> e : q.p.entrySet()) if (!e.getKey().equals("api_key")) u.addProperty(e.getKey(), e.getValue());
+        copyParams(q, u, false, "api_key");
         u.addProperty("user_id", id);
         u.addProperty("api_key", token("ak_"));
         u.addProperty("u_name", (q.s("u_fname") + " " + q.s("u_lname")).trim());
@@ -281,9 +296,7 @@ final class Store {
         Reply refused = taken(q, me);
         if (refused != null) return refused;
         if (q.p.containsKey("old_password") && !q.s("old_password").equals(s(me, "u_password"))) return Reply.fail(400, "Your current password is incorrect");
-        for (Map.Entry<String, String> e : q.p.entrySet()) {
-            if (!Arrays.asList("api_key", "user_id", "is_send_email", "old_password").contains(e.getKey())) me.addProperty(e.getKey(), e.getValue());
-        }
+        copyParams(q, me, false, "api_key", "user_id", "is_send_email", "old_password");
         if (q.p.containsKey("u_fname") || q.p.containsKey("u_lname")) me.addProperty("u_name", (s(me, "u_fname") + " " + s(me, "u_lname")).trim());
         return Reply.ok(pub(me, true));
     }
@@ -332,7 +345,7 @@ final class Store {
                 {"trip_date", now()}, {"trip_pickup_time", ""}, {"trip_drop_time", ""}, {"trip_from_loc", ""}, {"trip_to_loc", ""},
                 {"actual_from_loc", ""}, {"actual_to_loc", ""}, {"is_delivery", "0"}};
         for (String[] d : defaults) t.addProperty(d[0], d[1]);
-        for (Map.Entry<String, String> e : q.p.entrySet()) if (!e.getKey().equals("api_key") && !e.getValue().isEmpty()) t.addProperty(e.getKey(), e.getValue());
+        copyParams(q, t, true, "api_key");
         if (!q.has("city_id")) t.addProperty("city_id", s(me, "city_id"));
         if (q.has("trip_promo_code")) {
             if (promo(q.s("trip_promo_code")) == null) return Reply.fail(400, "Invalid promo code");
@@ -354,9 +367,7 @@ final class Store {
         if (!wasPaid && q.s("trip_pay_status").equalsIgnoreCase("paid") && (q.has("trip_pay_mode") ? q.s("trip_pay_mode") : s(t, "trip_pay_mode")).equalsIgnoreCase("card")) {
             return Reply.fail(402, "Your card was declined.");
         }
-        for (Map.Entry<String, String> e : q.p.entrySet()) {
-            if (!Arrays.asList("api_key", "user_id", "trip_id").contains(e.getKey())) t.addProperty(e.getKey(), e.getValue());
-        }
+        copyParams(q, t, false, "api_key", "user_id", "trip_id");
         if (q.p.containsKey("driver_id")) attachDriver(t);
         if (q.has("trip_promo_code")) applyPromo(t);
         if (q.s("trip_status").equals("begin") && !q.has("trip_pickup_time")) t.addProperty("trip_pickup_time", now());
@@ -488,7 +499,7 @@ final class Store {
         JsonObject o = new JsonObject();
         o.addProperty("via", via);
         o.addProperty("time", now());
-        for (Map.Entry<String, String> e : q.p.entrySet()) if (!e.getKey().equals("api_key")) o.addProperty(e.getKey(), e.getValue());
+        copyParams(q, o, false, "api_key");
         pushes.add(o);
         return Reply.ok(new JsonPrimitive("sent"));
     }

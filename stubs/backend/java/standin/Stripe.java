@@ -70,11 +70,10 @@ final class Stripe {
         String unknown = "Unrecognized request URL (" + q.method + ": /v1/" + ep + ").";
         if (p[0].equals("payment_methods")) {
             if (p.length == 1 && post) return create(q, "");
-            if (!isSecret && !(p.length == 2 && !post)) return error(403, "invalid_request_error", "secret_key_required", "This API call cannot be made with a publishable API key.");
+            if (!isSecret) return error(403, "invalid_request_error", "secret_key_required", "This API call cannot be made with a publishable API key.");
             if (p.length == 1) return list(q);
             JsonObject pm = methods.get(p[1]);
             if (pm == null) return error(404, "invalid_request_error", "resource_missing", "No such PaymentMethod: '" + p[1] + "'");
-            if (p.length == 2 && !post) return Reply.json(200, pm);
             if (p.length == 3 && post && p[2].equals("attach")) {
                 if (!customer(q.s("customer"))) return error(400, "invalid_request_error", "resource_missing", "No such customer: '" + q.s("customer") + "'");
                 String now = Store.s(pm, "customer");

@@ -51,7 +51,7 @@ public class GraphRequest {
         }
         final JSONObject result = me;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onCompleted(result, new GraphResponse(result));
+            if (callback != null) callback.onCompleted(result, new GraphResponse());
         });
     }
 }

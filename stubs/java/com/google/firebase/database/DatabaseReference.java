@@ -42,7 +42,7 @@ public class DatabaseReference {
     }
 
     public Task<Void> setValue(Object value) {
-        db.write(path, Collections.singletonMap("", value));
+        db.write(path, value);
         return Tasks.forResult(null);
     }
 

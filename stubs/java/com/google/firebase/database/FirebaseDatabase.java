@@ -49,12 +49,8 @@ public class FirebaseDatabase {
         return node;
     }
 
-    synchronized void write(List<String> base, Map<String, ?> values) {
-        for (Map.Entry<String, ?> e : values.entrySet()) {
-            List<String> path = new ArrayList<>(base);
-            DatabaseReference.split(e.getKey(), path);
-            root = put(root, path, 0, normalize(GSON.toJsonTree(e.getValue())));
-        }
+    synchronized void write(List<String> path, Object value) {
+        root = put(root, path, 0, normalize(GSON.toJsonTree(value)));
         for (Listen l : listens) {
             Object now = read(l.ref.path);
             if (now != l.last) notify(l, now);

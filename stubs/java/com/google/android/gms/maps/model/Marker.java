@@ -6,16 +6,10 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> map;
     private final String title;
-    private final LatLng position;
 
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
         title = options.title;
-        position = options.position;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

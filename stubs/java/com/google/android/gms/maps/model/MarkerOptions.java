@@ -2,11 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    LatLng position;
     String title;
 
+    // A marker is not drawn here: its position changes nothing.
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

@@ -1,18 +1,12 @@
 // Stand-in for the Google Maps class of this name.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
-
+    // A line is not drawn here: its points, colour and width change nothing.
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng p : points) this.points.add(p);
         return this;
     }
 
-    // A line is not drawn here: its colour and width change nothing.
     public PolylineOptions color(int color) {
         return this;
     }
