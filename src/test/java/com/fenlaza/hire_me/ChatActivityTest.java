@@ -24,8 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ChatActivityTest extends AppTestBase {
-
-
     /** The chat of a trip as the driver's app sees it: message key to message. */
     private static Map<String, Map<String, Object>> driverSide(DatabaseReference chat) {
         Map<String, Map<String, Object>> messages = new HashMap<>();
@@ -65,8 +63,8 @@ public class ChatActivityTest extends AppTestBase {
         chat.push().setValue(message);
     }
 
+    /** The chat screen of a new trip of the signed-in rider, taken by driver 101 and now in that status. */
     private Activity chatOfATripWith(String status) {
-        Trips.signIn();
         String id = Trips.book().getTripId();
         Trips.driver(id, "driver_id", "101", "trip_status", status);
         return Ui.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("trip_id", id));
@@ -100,6 +98,7 @@ public class ChatActivityTest extends AppTestBase {
 
     @Test
     public void noMessageCanBeWrittenOnAFinishedTrip() {
+        Trips.signIn();
         for (String status : new String[]{"completed", "cancel"}) {
             Activity screen = chatOfATripWith(status);
             Ui.idleUntil(() -> Ui.texts(screen).contains("Carlos Ruiz"));

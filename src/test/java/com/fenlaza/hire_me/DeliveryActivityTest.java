@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 public class DeliveryActivityTest extends AppTestBase {
-
-
     /** Types into a place search field and picks the first suggestion. */
     static void pick(Activity a, String text) {
         ((EditText) a.findViewById(R.id.msa_ed_pickup)).setText(text);
@@ -39,7 +37,7 @@ public class DeliveryActivityTest extends AppTestBase {
     /** Signed in with the pickup chosen on the main screen, the delivery screen as the menu opens it. */
     static Activity open() {
         MainScreenActivity.driverList = null;
-        Activity main = TripHistoryActivityTest.signIn();
+        Activity main = Ui.signInAna();
         pick(main, "Puerta del Sol");
         Ui.idleUntil(() -> MainScreenActivity.driverList != null && !MainScreenActivity.driverList.isEmpty());
         return Ui.start(new Intent(main, DeliveryActivity.class).putExtra("category", MainScreenActivity.catagorySt)
@@ -69,7 +67,7 @@ public class DeliveryActivityTest extends AppTestBase {
     }
 
     static JsonArray response(String path) {
-        return new JsonParser().parse(StandIn.get(TripHistoryActivityTest.API + path + "api_key=ak_standin_ana_7f3c"))
+        return new JsonParser().parse(StandIn.get(Trips.API + path + "api_key=" + Trips.KEY))
                 .getAsJsonObject().getAsJsonArray("response");
     }
 
@@ -92,7 +90,7 @@ public class DeliveryActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 
         String id = Controller.getInstance().pref.getTripid();
-        JsonObject trip = TripHistoryActivityTest.trip(id);
+        JsonObject trip = Trips.trip(id);
         assertEquals("1", trip.get("is_delivery").getAsString());
         assertEquals("7.00", trip.get("trip_pay_amount").getAsString());
         assertEquals("101", trip.get("driver_id").getAsString());

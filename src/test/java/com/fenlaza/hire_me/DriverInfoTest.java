@@ -12,18 +12,15 @@ import java.util.List;
 import java.util.Map;
 
 public class DriverInfoTest extends AppTestBase {
-    private static final String API = "/webservices/1.0.6/index.php/";
-
-
     @Test
     public void repliesGiveTheUserOrNoneAndTheCities() {
-        assertNull(DriverInfo.parse(StandIn.post(API + "userapi/login", Map.of("u_email", "ana@example.com", "u_password", "wrong1"))));
+        assertNull(DriverInfo.parse(StandIn.post(Trips.API + "userapi/login", Map.of("u_email", "ana@example.com", "u_password", "wrong1"))));
         assertNull(DriverInfo.parse("<html>"));
-        DriverInfo ana = DriverInfo.parse(StandIn.post(API + "userapi/login", Map.of("u_email", "ana@example.com", "u_password", "secret1")));
+        DriverInfo ana = DriverInfo.parse(StandIn.post(Trips.API + "userapi/login", Map.of("u_email", "ana@example.com", "u_password", "secret1")));
         assertEquals("ak_standin_ana_7f3c", ana.getApiKey());
         assertEquals("fire_ana", ana.getFire_id());
 
-        List<City> cities = City.parseCities(StandIn.get(API + "cityapi/getcities"));
+        List<City> cities = City.parseCities(StandIn.get(Trips.API + "cityapi/getcities"));
         assertEquals("2", cities.get(1).getCity_id());
         assertEquals("£", cities.get(2).getCity_cur());
         assertTrue(City.parseCities("{\"status\":\"FAIL\",\"message\":\"x\"}").isEmpty());

@@ -20,9 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EditProfileActivityTest extends AppTestBase {
-    private static final String KEY = "ak_standin_ana_7f3c";
-
-
     private static EditText field(Activity a, int id) {
         return a.findViewById(id);
     }
@@ -51,14 +48,14 @@ public class EditProfileActivityTest extends AppTestBase {
         fill(edit, "Anabel", "secret1", "secret9", "secret9");
         Ui.idleUntil(edit::isFinishing);
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
-        JsonObject user = Ui.serverUser(KEY);
+        JsonObject user = Ui.serverUser(Trips.KEY);
         assertEquals("Anabel García Ruiz", user.get("u_name").getAsString());
         assertEquals("anabel@example.com", user.get("u_email").getAsString());
         assertEquals("Anabel", Controller.getInstance().getLoggedUser().getUFname());
         Map<String, String> login = new HashMap<>();
         login.put("u_email", "anabel@example.com");
         login.put("u_password", "secret9");
-        assertTrue(StandIn.post("/webservices/1.0.6/index.php/userapi/login", login).contains("\"status\":\"OK\""));
+        assertTrue(StandIn.post(Trips.API + "userapi/login", login).contains("\"status\":\"OK\""));
     }
 
     @Test
@@ -74,13 +71,13 @@ public class EditProfileActivityTest extends AppTestBase {
         fill(edit, "Ana", "secret1", "secret9", "secret8");
         assertEquals("Passwords do not match", field(edit, R.id.edit_confirm_password).getError().toString());
         fill(edit, "Ana", "wrong11", "secret9", "secret9");
-        Ui.idleUntil(() -> "Your current password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.awaitToast("Your current password is incorrect");
 
         edit.findViewById(R.id.edit_switch).performClick();
         field(edit, R.id.edit_email1).setText("bruno@example.com");
         fill(edit, "Ana", "wrong11", "", "");
-        Ui.idleUntil(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.awaitToast("This email is already registered");
         assertFalse(edit.isFinishing());
-        assertEquals("ana@example.com", Ui.serverUser(KEY).get("u_email").getAsString());
+        assertEquals("ana@example.com", Ui.serverUser(Trips.KEY).get("u_email").getAsString());
     }
 }

@@ -31,28 +31,23 @@ public class FareActivityTest extends AppTestBase {
         Activity fare = Ui.start(new Intent(RuntimeEnvironment.getApplication(), FareActivity.class));
         // The screen reads the trip again (the kept one is still a card request): pay only once it has.
         Ui.idleUntil(() -> "completed".equals(controller.getCurrentTrip().getTripStatus()));
+        Ui.idleUntil(() -> ((TextView) fare.findViewById(R.id.big_amount)).getText().toString().equals("€20.00"));
         return fare;
-    }
-
-    private String serverTrip(String id) {
-        return StandIn.post(Trips.API + "tripapi/gettrips", Trips.map("api_key", Trips.KEY, "trip_id", id));
     }
 
     @Test
     public void paysRatesTheDriverAndGoesHomeClearingTheTrip() {
         Activity fare = fareOfACompletedTrip("Cash");
         String id = controller.pref.getTripid();
-        TextView amount = fare.findViewById(R.id.big_amount);
-        Ui.idleUntil(() -> amount.getText().toString().equals("€20.00"));
 
         Ui.click(fare.findViewById(R.id.fare_submit_button));
         Ui.idleUntil(() -> fare.findViewById(R.id.fare_rating_view1).getVisibility() == View.VISIBLE);
-        assertTrue(serverTrip(id).contains("\"trip_pay_status\":\"Paid\""));
+        assertEquals("Paid", Trips.trip(id).get("trip_pay_status").getAsString());
 
         ((RatingBar) fare.findViewById(R.id.fare_ratingbar)).setRating(4);
         Ui.click(fare.findViewById(R.id.fare_rating_done));
         assertTrue(Ui.next(fare) instanceof MainScreenActivity);
-        assertTrue(serverTrip(id).contains("\"trip_rating\":\"4.0\""));
+        assertEquals("4.0", Trips.trip(id).get("trip_rating").getAsString());
         assertEquals("no", controller.pref.getTripid());
         assertEquals(null, controller.getCurrentTrip());
     }
@@ -61,7 +56,6 @@ public class FareActivityTest extends AppTestBase {
     public void promoCodeLowersTheFareAndABadOneLeavesItAsItWas() {
         Activity fare = fareOfACompletedTrip("Cash");
         TextView amount = fare.findViewById(R.id.big_amount), code = fare.findViewById(R.id.fare_et_promocode);
-        Ui.idleUntil(() -> amount.getText().toString().equals("€20.00"));
         assertEquals(View.GONE, fare.findViewById(R.id.rl_promo_amount).getVisibility());
 
         Ui.click(fare.findViewById(R.id.fare_promocode));
@@ -86,11 +80,10 @@ public class FareActivityTest extends AppTestBase {
     public void aDeclinedCardLeavesTheTripUnpaidAndSkippingTheRatingGoesHome() {
         Activity fare = fareOfACompletedTrip("Card");
         String id = controller.pref.getTripid();
-        Ui.idleUntil(() -> ((TextView) fare.findViewById(R.id.big_amount)).getText().toString().equals("€20.00"));
         Ui.click(fare.findViewById(R.id.fare_submit_button));
         Ui.awaitToast(Localizer.getLocalizerString("k_10_s3_plz_try_again"));
         assertEquals(View.GONE, fare.findViewById(R.id.fare_rating_view1).getVisibility());
-        assertTrue(serverTrip(id).contains("\"trip_pay_status\":\"Unpaid\""));
+        assertEquals("Unpaid", Trips.trip(id).get("trip_pay_status").getAsString());
 
         Ui.click(fare.findViewById(R.id.fare_go_fare_review));
         Ui.click(fare.findViewById(R.id.fare_rating_skip));

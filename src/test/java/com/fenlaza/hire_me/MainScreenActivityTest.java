@@ -19,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -30,9 +29,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenlaza.hire_me.MapHelper.model.PlaceAutoComplete;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,8 +41,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 public class MainScreenActivityTest extends AppTestBase {
     private static final LatLng FIX = new LatLng(40.41678, -3.70380);
@@ -83,14 +79,8 @@ public class MainScreenActivityTest extends AppTestBase {
         Ui.idleUntil(() -> model.isPickUpSelected);
     }
 
-    /** A tap, then what it posted (ButterKnife lets the next tap through only after that, dialogs post their button clicks). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void click(int id) {
-        click(main.findViewById(id));
+        Ui.click(main.findViewById(id));
     }
 
     private String text(int id) {
@@ -115,13 +105,6 @@ public class MainScreenActivityTest extends AppTestBase {
     private void routeTo(String typed) {
         choose(R.id.msa_ed_drop, typed);
         Ui.idleUntil(() -> main.layout_confirm_booking.getVisibility() == VISIBLE);
-    }
-
-    private static JSONObject trip(String id) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("api_key", "ak_standin_ana_7f3c");
-        form.put("trip_id", id);
-        return new JSONObject(StandIn.post("/webservices/1.0.6/index.php/tripapi/gettrips", form)).getJSONArray("response").getJSONObject(0);
     }
 
     @Test
@@ -149,7 +132,7 @@ public class MainScreenActivityTest extends AppTestBase {
         click(R.id.msa_tv_pickup_search_details);
         AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) notes.findViewById(R.id.etDetails)).setText("Gate 2");
-        click(notes.getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.click(notes.getButton(DialogInterface.BUTTON_POSITIVE));
         click(R.id.msa_tv_pickup_search_details);
         assertEquals("Gate 2", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etDetails)).getText().toString());
 
@@ -222,7 +205,7 @@ public class MainScreenActivityTest extends AppTestBase {
     }
 
     @Test
-    public void promoCodeIsRequiredThenAppliedAndBooked() throws Exception {
+    public void promoCodeIsRequiredThenAppliedAndBooked() {
         signIn(true);
         fix();
         routeTo("Prado");
@@ -240,12 +223,13 @@ public class MainScreenActivityTest extends AppTestBase {
 
         click(R.id.layout_confirm_booking);
         Ui.idleUntil(() -> main.driverTimer.getVisibility() == VISIBLE);
-        JSONObject booked = trip(Controller.getInstance().pref.getTripid());
-        assertEquals("SPRING10 0.40 3.60", booked.getString("trip_promo_code") + " " + booked.getString("trip_promo_amt") + " " + booked.getString("trip_pay_amount"));
+        JsonObject booked = Trips.trip(Controller.getInstance().pref.getTripid());
+        assertEquals("SPRING10 0.40 3.60", booked.get("trip_promo_code").getAsString() + " " + booked.get("trip_promo_amt").getAsString() + " "
+                + booked.get("trip_pay_amount").getAsString());
     }
 
     @Test
-    public void bookingSavesTheTripSearchesForADriverAndCanBeCancelled() throws Exception {
+    public void bookingSavesTheTripSearchesForADriverAndCanBeCancelled() {
         signIn(true);
         fix();
         routeTo("Prado");
@@ -253,9 +237,9 @@ public class MainScreenActivityTest extends AppTestBase {
 
         click(R.id.layout_confirm_booking);
         Ui.idleUntil(() -> main.driverTimer.getVisibility() == VISIBLE);
-        JSONObject saved = trip(c.pref.getTripid());
-        assertEquals("request 1 4.00 " + SOL, saved.getString("trip_status") + " " + saved.getString("category_id") + " "
-                + saved.getString("trip_pay_amount") + " " + saved.getString("trip_from_loc"));
+        JsonObject saved = Trips.trip(c.pref.getTripid());
+        assertEquals("request 1 4.00 " + SOL, saved.get("trip_status").getAsString() + " " + saved.get("category_id").getAsString() + " "
+                + saved.get("trip_pay_amount").getAsString() + " " + saved.get("trip_from_loc").getAsString());
         assertFalse(shown(R.id.layout_confirm_booking) || shown(R.id.rideLaout));
         assertEquals("Searching for a driver 60", text(R.id.tv_duration_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -263,7 +247,7 @@ public class MainScreenActivityTest extends AppTestBase {
 
         click(R.id.cancel_trip);
         Ui.idleUntil(() -> "no".equals(c.pref.getTripid()));
-        assertEquals("cancel", trip(saved.getString("trip_id")).getString("trip_status"));
+        assertEquals("cancel", Trips.trip(saved.get("trip_id").getAsString()).get("trip_status").getAsString());
         assertTrue(shown(R.id.layout_confirm_booking) && !shown(R.id.timer_circle));
 
         click(R.id.layout_confirm_booking);
@@ -271,19 +255,16 @@ public class MainScreenActivityTest extends AppTestBase {
         String second = c.pref.getTripid();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Ui.idleUntil(() -> "no".equals(c.pref.getTripid()));
-        assertEquals("cancel", trip(second).getString("trip_status"));
+        assertEquals("cancel", Trips.trip(second).get("trip_status").getAsString());
 
         // A driver takes the third booking while another screen is in front: the search runs out without cancelling it.
         click(R.id.layout_confirm_booking);
         Ui.idleUntil(() -> main.driverTimer.getVisibility() == VISIBLE);
         String third = c.pref.getTripid();
         screen.pause();
-        Map<String, String> push = new HashMap<>();
-        push.put("trip_id", third);
-        push.put("trip_status", "accept");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("rider").setData(push).build());
+        Trips.push("trip_id", third, "trip_status", "accept");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("request", trip(third).getString("trip_status"));
+        assertEquals("request", Trips.trip(third).get("trip_status").getAsString());
         screen.resume();
         Ui.idleUntil(main::isFinishing);
         assertEquals(FragmentRouteNavigation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -294,10 +275,10 @@ public class MainScreenActivityTest extends AppTestBase {
         signIn(false);
         assertTrue(shown(R.id.error_no_gps));
         AlertDialog gps = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(gps.getButton(DialogInterface.BUTTON_NEGATIVE));
+        Ui.click(gps.getButton(DialogInterface.BUTTON_NEGATIVE));
         click(R.id.error_no_gps);
         assertNotEquals(gps, ShadowDialog.getLatestDialog());
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

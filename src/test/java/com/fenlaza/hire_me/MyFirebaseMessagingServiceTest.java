@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,15 +41,14 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     public void newTokenIsKeptAndSentToTheServerOnceSignedIn() {
         Ui.next(Ui.launch());
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok_first");
-        Ui.click(new android.view.View(RuntimeEnvironment.getApplication()));
+        shadowOf(getMainLooper()).idle();
         assertEquals("tok_first", Controller.getSaveDiceToken());
 
         Trips.signIn();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok_new_device");
 
         assertEquals("tok_new_device", Controller.getSaveDiceToken());
-        Ui.idleUntil(() -> StandIn.post(Trips.API + "userapi/updateuserprofile", Trips.map("api_key", Trips.KEY, "user_id", "1"))
-                .contains("\"tok_new_device\""));
+        Ui.idleUntil(() -> Ui.serverUser(Trips.KEY).toString().contains("\"u_device_token\":\"tok_new_device\""));
     }
 
     @Test

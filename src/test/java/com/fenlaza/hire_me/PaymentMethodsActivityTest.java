@@ -26,9 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PaymentMethodsActivityTest extends AppTestBase {
-    private static final String KEY = "ak_standin_ana_7f3c";
-
-
     private static ActivityController<PaymentMethodsActivity> open() {
         Activity main = Ui.signIn("ana@example.com", "secret1");
         ActivityController<PaymentMethodsActivity> c = Robolectric.buildActivity(PaymentMethodsActivity.class,
@@ -88,7 +85,7 @@ public class PaymentMethodsActivityTest extends AppTestBase {
         Ui.idleUntil(() -> cards(c.get()).equals(listOf("4444*", "4242")));
         c.get().findViewById(R.id.btnContinue).performClick();
         Ui.idleUntil(() -> c.get().isFinishing());
-        String chosen = Ui.serverUser(KEY).get("pay_method").getAsString();
+        String chosen = Ui.serverUser(Trips.KEY).get("pay_method").getAsString();
         assertTrue(chosen.startsWith("pm_") && !chosen.equals("pm_standin1"));
         assertEquals(chosen, Controller.getInstance().getLoggedUser().getPay_method());
     }
@@ -102,7 +99,7 @@ public class PaymentMethodsActivityTest extends AppTestBase {
         row(c.get(), 1).findViewById(R.id.tvDeleteCard).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idleUntil(() -> cards(c.get()).equals(listOf("4444")));
-        assertEquals("", Ui.serverUser(KEY).get("pay_method").getAsString());
+        assertEquals("", Ui.serverUser(Trips.KEY).get("pay_method").getAsString());
         c.get().findViewById(R.id.btnContinue).performClick();
         assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
         assertFalse(c.get().isFinishing());

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import com.fenlaza.hire_me.utils.DriverInfo;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +31,6 @@ public class RegisterFragmentTest extends AppTestBase {
         form = Ui.fragmentView(screen, RegisterFragment.class);
         currency = form.findViewById(R.id.spCurrency);
         Ui.idleUntil(() -> currency.getAdapter().getCount() == 4);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(SignInFragmentTest.FB);
     }
 
     private void fill(String... values) {
@@ -87,7 +81,7 @@ public class RegisterFragmentTest extends AppTestBase {
 
     @Test
     public void facebookSignUpWithoutAReplyStaysOnRegister() {
-        System.setProperty(SignInFragmentTest.FB, "10150000000000042|Dora Nueva|dora@example.com");
+        System.setProperty(FB, "10150000000000042|Dora Nueva|dora@example.com");
         StandIn.stop();
         form.findViewById(R.id.facebookbns).performClick();
         Ui.idleUntil(() -> Controller.getInstance().getFacebookResponce() != null);

@@ -11,27 +11,13 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInFragmentTest extends AppTestBase {
-    static final String FB = "standin.facebook.account";
-
-
-    @After
-    public void tearDown() {
-        System.clearProperty(FB);
-    }
-
     @Test
     public void signInOpensMainScreenAndTheNextStartGoesStraightThere() {
-        Activity signIn = Ui.next(Ui.launch());
-        ((EditText) signIn.findViewById(R.id.signin_phone)).setText("ana@example.com");
-        ((EditText) signIn.findViewById(R.id.signin_password)).setText("secret1");
-        signIn.findViewById(R.id.signin_dones1).performClick();
-
-        Activity main = Ui.next(signIn);
+        Activity main = Ui.signIn("ana@example.com", "secret1");
         assertTrue(main instanceof MainScreenActivity);
         assertEquals("1", Controller.getInstance().getLoggedUser().getUserId());
         assertTrue(Ui.next(Ui.launch()) instanceof MainScreenActivity);

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -23,40 +19,11 @@ import com.fenlaza.hire_me.chat.ChatActivity;
 import com.fenlaza.hire_me.ride.adapter.CustomRiderAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class TripHistoryActivityTest extends AppTestBase {
-    static final String API = "/webservices/1.0.6/index.php/";
-
-    /** Signs Ana in from the launcher; the main screen once it has cached the city's categories. */
-    static Activity signIn() {
-        Activity main = Ui.signIn("ana@example.com", "secret1");
-        Ui.idleUntil(() -> Controller.getInstance().pref.getCatagoryResponce() != null);
-        return main;
-    }
-
-    /** One of Ana's trips, as the server now holds it. */
-    static JsonObject trip(String id) {
-        String r = StandIn.get(API + "tripapi/gettrips?api_key=ak_standin_ana_7f3c&trip_id=" + id);
-        return new JsonParser().parse(r).getAsJsonObject().getAsJsonArray("response").get(0).getAsJsonObject();
-    }
-
-    /** Saves a trip of Ana's with the given keys and values; its id. */
-    static String save(String... kv) {
-        Map<String, String> p = new HashMap<>();
-        p.put("api_key", "ak_standin_ana_7f3c");
-        p.put("trip_from_loc", "Puerta del Sol, 28013 Madrid, Spain");
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        String r = StandIn.post(API + "tripapi/save", p);
-        return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("response").get("trip_id").getAsString();
-    }
-
     /** The next intent the app started, other than a permission request. */
     static Intent started(Activity a) {
         Intent[] i = new Intent[1];
@@ -85,9 +52,9 @@ public class TripHistoryActivityTest extends AppTestBase {
 
     @Test
     public void tabsListPagedTripsRefreshAndShowATripsDetails() {
-        Activity main = signIn();
-        for (int i = 0; i < 21; i++) save("trip_status", "completed", "driver_id", "101", "trip_pay_amount", "8.00");
-        for (int i = 0; i < 11; i++) save("trip_status", "assigned", "driver_id", "101", "trip_pay_amount", "8.00");
+        Activity main = Ui.signInAna();
+        for (int i = 0; i < 21; i++) Trips.save("trip_status", "completed", "driver_id", "101", "trip_pay_amount", "8.00");
+        for (int i = 0; i < 11; i++) Trips.save("trip_status", "assigned", "driver_id", "101", "trip_pay_amount", "8.00");
         Activity h = Ui.start(new Intent(main, TripHistoryActivity.class));
 
         TabLayout tabs = h.findViewById(R.id.tabs);
@@ -106,14 +73,8 @@ public class TripHistoryActivityTest extends AppTestBase {
         Ui.idleUntil(() -> rows(h, R.id.listhistory).getCount() == 24);
         assertEquals(0, ((ListView) h.findViewById(R.id.listhistory)).getFooterViewsCount());
 
-        String newest = save("trip_status", "paid", "driver_id", "101", "trip_pay_amount", "8.00");
-        ListView past = h.findViewById(R.id.listhistory);
-        past.setSelection(0);
-        Ui.idleUntil(() -> past.getFirstVisiblePosition() == 0);
-        long t = SystemClock.uptimeMillis();
-        past.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        past.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        past.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 400, 0));
+        String newest = Trips.save("trip_status", "paid", "driver_id", "101", "trip_pay_amount", "8.00");
+        Ui.pullToRefresh(h.findViewById(R.id.listhistory));
         Ui.idleUntil(() -> rows(h, R.id.listhistory).getCount() == 10 && rows(h, R.id.listhistory).getItem(0).getTripId().equals(newest));
 
         row(h, R.id.listhistory, 0).performClick();
@@ -124,10 +85,10 @@ public class TripHistoryActivityTest extends AppTestBase {
 
     @Test
     public void cancelShowsOnRequestAndAssignedRowsAndTakesTheThreePaths() {
-        Activity main = signIn();
-        String request = save("trip_status", "request");
-        String assigned = save("trip_status", "assigned", "driver_id", "101", "trip_pay_amount", "20.00", "city_id", "1");
-        save("trip_status", "accept", "driver_id", "101");
+        Activity main = Ui.signInAna();
+        String request = Trips.save("trip_status", "request");
+        String assigned = Trips.save("trip_status", "assigned", "driver_id", "101", "trip_pay_amount", "20.00", "city_id", "1");
+        Trips.save("trip_status", "accept", "driver_id", "101");
         Activity h = Ui.start(new Intent(main, TripHistoryActivity.class));
         Ui.idleUntil(() -> rows(h, R.id.listupcoming).getCount() == 3);
         assertEquals(View.GONE, row(h, R.id.listupcoming, 0).findViewById(R.id.request_cancel).getVisibility());
@@ -136,14 +97,14 @@ public class TripHistoryActivityTest extends AppTestBase {
         // A request is cancelled at once, without a fee.
         row(h, R.id.listupcoming, 2).findViewById(R.id.request_cancel).performClick();
         Ui.idleUntil(() -> rows(h, R.id.listupcoming).getCount() == 2);
-        assertEquals("cancel", trip(request).get("trip_status").getAsString());
+        assertEquals("cancel", Trips.trip(request).get("trip_status").getAsString());
         assertEquals(null, alert());
 
         // An assigned trip, with no trip of the rider's going on, is charged 10% and opens the fare screen.
         row(h, R.id.listupcoming, 1).findViewById(R.id.request_cancel).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(FareActivity.class.getName(), started(h).getComponent().getClassName());
-        JsonObject paidCancel = trip(assigned);
+        JsonObject paidCancel = Trips.trip(assigned);
         assertEquals("paid_cancel", paidCancel.get("trip_status").getAsString());
         assertEquals("2.00", paidCancel.get("trip_pay_amount").getAsString());
         assertEquals("50.0", paidCancel.get("tax_amt").getAsString());
@@ -151,13 +112,13 @@ public class TripHistoryActivityTest extends AppTestBase {
         Ui.idleUntil(() -> StandIn.get("/standin/pushes").contains("\"android\":\"tok_drv101\""));
 
         // With that trip going on, the fee (10% of the fare less tax) is paid from the wallet.
-        String second = save("trip_status", "assigned", "driver_id", "102", "trip_pay_amount", "20.00", "tax_amt", "2.00");
+        String second = Trips.save("trip_status", "assigned", "driver_id", "102", "trip_pay_amount", "20.00", "tax_amt", "2.00");
         Activity h2 = Ui.start(new Intent(main, TripHistoryActivity.class));
         Ui.idleUntil(() -> rows(h2, R.id.listupcoming).getCount() == 2);
         row(h2, R.id.listupcoming, 0).findViewById(R.id.request_cancel).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.idleUntil(() -> trip(second).get("trip_status").getAsString().equals("cancel"));
-        JsonObject wallet = trip(second);
+        Ui.idleUntil(() -> Trips.trip(second).get("trip_status").getAsString().equals("cancel"));
+        JsonObject wallet = Trips.trip(second);
         assertEquals("Wallet", wallet.get("trip_pay_mode").getAsString());
         assertEquals("Paid", wallet.get("trip_pay_status").getAsString());
         assertEquals("1.80", wallet.get("trip_pay_amount").getAsString());
@@ -167,14 +128,9 @@ public class TripHistoryActivityTest extends AppTestBase {
 
     @Test
     public void callSheetDialsTheDriverAndOpensTheChat() {
-        Activity main = signIn();
-        String id = save("trip_status", "assigned", "driver_id", "101");
-        ComponentName dialer = new ComponentName("standin.dialer", "standin.dialer.Dial");
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        dial.addDataScheme("tel");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(dialer);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        Activity main = Ui.signInAna();
+        String id = Trips.save("trip_status", "assigned", "driver_id", "101");
+        Ui.installDialer();
         Activity h = Ui.start(new Intent(main, TripHistoryActivity.class));
         Ui.idleUntil(() -> rows(h, R.id.listupcoming).getCount() == 1);
 

@@ -6,6 +6,8 @@ import com.fenlaza.hire_me.utils.ParseJson;
 import com.fenlaza.hire_me.utils.TripHistory;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
@@ -46,6 +48,19 @@ final class Trips {
         controller.pref.setTripId(trip.getTripId());
         controller.pref.setTripStatus(trip.getTripStatus());
         return trip;
+    }
+
+    /** Saves a trip of Ana's from Puerta del Sol with the given fields; its id. */
+    static String save(String... fields) {
+        Map<String, String> form = map("api_key", KEY, "trip_from_loc", "Puerta del Sol, 28013 Madrid, Spain");
+        form.putAll(map(fields));
+        return new JsonParser().parse(StandIn.post(API + "tripapi/save", form)).getAsJsonObject().getAsJsonObject("response").get("trip_id").getAsString();
+    }
+
+    /** One of Ana's trips, as the server now holds it. */
+    static JsonObject trip(String id) {
+        return new JsonParser().parse(StandIn.post(API + "tripapi/gettrips", map("api_key", KEY, "trip_id", id)))
+                .getAsJsonObject().getAsJsonArray("response").get(0).getAsJsonObject();
     }
 
     /** The driver's side: the trip changes on the server (a driver takes it, its status moves on). */

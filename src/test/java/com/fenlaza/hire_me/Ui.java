@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenlaza.hire_me.custom.view.XListView;
 import com.fenlaza.hire_me.service.model.AppData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -112,6 +115,16 @@ public final class Ui {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, filter);
     }
 
+    /** Scrolls the list to its top and drags it down, as a pull to refresh does. */
+    public static void pullToRefresh(XListView list) {
+        list.setSelection(0);
+        idleUntil(() -> list.getFirstVisiblePosition() == 0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
     /** Runs the main Looper until the latest toast shows the text. */
     public static void awaitToast(String text) {
         idleUntil(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -140,6 +153,13 @@ public final class Ui {
         return next(signIn);
     }
 
+    /** Signs Ana in from the launcher; the main screen once it has cached the city's categories. */
+    public static Activity signInAna() {
+        Activity main = signIn("ana@example.com", "secret1");
+        idleUntil(() -> Controller.getInstance().pref.getCatagoryResponce() != null);
+        return main;
+    }
+
     /** Taps the main screen's menu entry with this title; the intent it starts. */
     public static Intent menu(Activity main, String title) {
         main.findViewById(R.id.main_menu).performClick();
@@ -155,7 +175,7 @@ public final class Ui {
 
     /** The user of this api key as the server holds it now. */
     public static JsonObject serverUser(String apiKey) {
-        return new JsonParser().parse(StandIn.post("/webservices/1.0.6/index.php/userapi/updateuserprofile",
+        return new JsonParser().parse(StandIn.post(Trips.API + "userapi/updateuserprofile",
                 Collections.singletonMap("api_key", apiKey))).getAsJsonObject().getAsJsonObject("response");
     }
 }

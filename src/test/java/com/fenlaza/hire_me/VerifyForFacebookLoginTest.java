@@ -11,22 +11,14 @@ import android.widget.Spinner;
 import com.goodiebag.pinview.Pinview;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.Map;
 
 public class VerifyForFacebookLoginTest extends AppTestBase {
-
-
-    @After
-    public void tearDown() {
-        System.clearProperty(SignInFragmentTest.FB);
-    }
-
     @Test
     public void unknownFacebookAccountSignsUpWithPhoneCheckedByCode() {
-        System.setProperty(SignInFragmentTest.FB, "10150000000000042|Dora Nueva|dora@example.com");
+        System.setProperty(FB, "10150000000000042|Dora Nueva|dora@example.com");
         Activity screen = Ui.next(Ui.launch());
         ((TabLayout) screen.findViewById(R.id.main_tabs)).getTabAt(1).view.performClick();
         Ui.fragmentView(screen, RegisterFragment.class).findViewById(R.id.facebookbns).performClick();
@@ -45,6 +37,6 @@ public class VerifyForFacebookLoginTest extends AppTestBase {
         ((Pinview) otp.findViewById(R.id.pinview)).setValue(sms.substring(0, 4));
         assertTrue(Ui.next(otp) instanceof MainScreenActivity);
         assertEquals("dora@example.com", Controller.getInstance().getLoggedUser().getUEmail());
-        assertTrue(StandIn.post("/webservices/1.0.6/index.php/userapi/fblogin", Map.of("u_fbid", "10150000000000042")).contains("Dora"));
+        assertTrue(StandIn.post(Trips.API + "userapi/fblogin", Map.of("u_fbid", "10150000000000042")).contains("Dora"));
     }
 }

@@ -8,27 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlaza.hire_me.custom.view.XListView;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 public class WalletActivityTest extends AppTestBase {
-    private static final String API = "/webservices/1.0.6/index.php/";
-
-
     private static int rows(XListView list) {
         return list.getCount() - list.getFooterViewsCount();
     }
@@ -39,15 +30,7 @@ public class WalletActivityTest extends AppTestBase {
 
     /** Books a trip for ana on the server and pays it from her wallet. */
     private static void payTripFromWallet(String amount) {
-        Map<String, String> p = new HashMap<>();
-        p.put("api_key", "ak_standin_ana_7f3c");
-        p.put("user_id", "1");
-        p.put("trip_id", new JsonParser().parse(StandIn.post(API + "tripapi/save", p)).getAsJsonObject()
-                .getAsJsonObject("response").get("trip_id").getAsString());
-        p.put("trip_pay_status", "Paid");
-        p.put("trip_pay_mode", "Wallet");
-        p.put("trip_pay_amount", amount);
-        StandIn.post(API + "tripapi/updatetrip", p);
+        Trips.driver(Trips.save(), "trip_pay_status", "Paid", "trip_pay_mode", "Wallet", "trip_pay_amount", amount);
     }
 
     @Test
@@ -74,9 +57,9 @@ public class WalletActivityTest extends AppTestBase {
         assertTrue(addMoney instanceof AddMoneyActivity);
         ((EditText) addMoney.findViewById(R.id.etAmount)).setText("10");
         addMoney.findViewById(R.id.btnPay).performClick();
-        Ui.idleUntil(() -> "Your card was declined.".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.awaitToast("Your card was declined.");
         assertFalse(addMoney.isFinishing());
-        assertEquals("25.50", Ui.serverUser("ak_standin_ana_7f3c").get("u_wallet").getAsString());
+        assertEquals("25.50", Ui.serverUser(Trips.KEY).get("u_wallet").getAsString());
     }
 
     @Test
@@ -96,12 +79,7 @@ public class WalletActivityTest extends AppTestBase {
         assertEquals(0, list.getFooterViewsCount());
 
         payTripFromWallet("3.00");
-        list.setSelection(0);
-        Ui.idleUntil(() -> list.getFirstVisiblePosition() == 0);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+        Ui.pullToRefresh(list);
         Ui.idleUntil(() -> "-€7.50".equals(balance(wallet)) && rows(list) == 10);
         assertEquals(1, list.getFooterViewsCount());
     }
