@@ -32,6 +32,8 @@ final class Store {
     /** The data file as read at start; never changed (the lists below hold deep copies of its entries). */
     final JsonObject seed;
     List<JsonObject> users, trips, deliveries, trans, notes;
+    /** The constants served now (a test may change one, as the operator does on the server). */
+    JsonObject constants;
     JsonArray pushes;
     Map<String, String> sms;
     int nextUser, nextTrip, nextDelivery, nextTrans;
@@ -44,6 +46,7 @@ final class Store {
     /** Starts again from the seed data and forgets everything else. */
     void reset() {
         users = list("users");
+        constants = seed.getAsJsonObject("constants").deepCopy();
         trips = list("trips");
         trans = list("transactions");
         notes = list("notifications");
@@ -135,7 +138,7 @@ final class Store {
             case "cityapi/getcities": return Reply.ok(seed.get("cities"));
             case "constantapi/getconstants": {
                 JsonArray a = new JsonArray();
-                for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("constants").entrySet()) {
+                for (Map.Entry<String, JsonElement> e : constants.entrySet()) {
                     JsonObject c = new JsonObject();
                     c.addProperty("constant_key", e.getKey());
                     c.add("constant_value", e.getValue());
@@ -512,6 +515,9 @@ final class Store {
                 return m == null ? Reply.text(404, "text/plain", "") : Reply.text(200, "text/plain", m);
             }
             case "pushes": return Reply.json(200, pushes);
+            case "constant":
+                constants.addProperty(q.s("key"), q.s("value"));
+                return Reply.ok(constants);
             case "privacy.html": return page("Privacy policy", "We keep your account, trip and payment data only to run your rides.");
             case "fare-policy.html": return page("Fare policy", "A ride costs the base fare plus a price per km and per minute of its category; a late cancellation costs 10% of the fare.");
             case "notification.html": {

@@ -109,14 +109,19 @@ public class Controller extends Application {
         }
     }
 
+    /** The constants loaded from the server in this process (none yet on a new start, so the splash asks again). */
     public ArrayList<DriverConstants> getConstantsList() {
-        if (constantsList == null) {
-            String json = pref.getConstants();
-            constantsList = json == null ? new ArrayList<DriverConstants>()
-                    : new Gson().<ArrayList<DriverConstants>>fromJson(json, new TypeToken<ArrayList<DriverConstants>>() {
-            }.getType());
+        return constantsList == null ? new ArrayList<DriverConstants>() : constantsList;
+    }
+
+    /** Those of this process, else the copy stored at an earlier start (for screens that open before the splash). */
+    private ArrayList<DriverConstants> heldConstants() {
+        String json = pref.getConstants();
+        if (constantsList != null || json == null) {
+            return getConstantsList();
         }
-        return constantsList;
+        return new Gson().fromJson(json, new TypeToken<ArrayList<DriverConstants>>() {
+        }.getType());
     }
 
     /** The constant's value, or "0" (off / no limit) when the server sent none. */
@@ -126,7 +131,7 @@ public class Controller extends Application {
     }
 
     public String getConstantsValueForKeyEmpty(String key) {
-        for (DriverConstants constant : getConstantsList()) {
+        for (DriverConstants constant : heldConstants()) {
             if (key.equals(constant.getConstant_key()) && constant.getConstant_value() != null) {
                 return constant.getConstant_value();
             }

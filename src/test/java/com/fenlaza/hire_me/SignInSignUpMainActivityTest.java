@@ -24,6 +24,7 @@ public class SignInSignUpMainActivityTest extends AppTestBase {
     @Test
     public void tappingATabOrSwipingChangesThePage() {
         Activity screen = Ui.next(Ui.launch());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TabLayout tabs = screen.findViewById(R.id.main_tabs);
         ViewPager pager = screen.findViewById(R.id.vpPager);
         tabs.getTabAt(1).view.performClick();
@@ -34,11 +35,10 @@ public class SignInSignUpMainActivityTest extends AppTestBase {
 
     @Test
     public void newerServerVersionForcesAnUpdateThatCantBeDismissed() {
-        Ui.next(Ui.launch());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-
-        String reply = StandIn.get("/webservices/1.0.6/index.php/constantapi/getconstants").replace("\"71\"", "\"72\"");
-        Controller.getInstance().setConstantsList(new Gson().fromJson(reply, ConstantResponse.class));
+        // A new start: this version's constants stored at an earlier one, while the server now asks for a newer version.
+        String earlier = StandIn.get(Trips.API + "constantapi/getconstants");
+        Controller.getInstance().pref.setConstants(new Gson().toJson(new Gson().fromJson(earlier, ConstantResponse.class).getConstants()));
+        StandIn.post("/standin/constant", Trips.map("key", "and_app_ver", "value", "72"));
         Activity screen = Ui.next(Ui.launch());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
