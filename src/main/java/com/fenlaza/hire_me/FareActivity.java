@@ -183,13 +183,13 @@ public class FareActivity extends BaseCompatActivity {
         goHome();
     }
 
-    /** Ends the trip on this device and opens the main screen. */
+    /** Ends the trip on this device and opens the main screen in a new task (no trip screen stays behind it). */
     private void goHome() {
         controller.clearCurrentTrip();
         controller.pref.setTripRunningStatus(false);
         controller.getPickDropSelectionModelObserver().clearPickAndDropInfo();
         Intent intent = new Intent(this, MainScreenActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -46,7 +46,10 @@ public class FareActivityTest extends AppTestBase {
 
         ((RatingBar) fare.findViewById(R.id.fare_ratingbar)).setRating(4);
         Ui.click(fare.findViewById(R.id.fare_rating_done));
-        assertTrue(Ui.next(fare) instanceof MainScreenActivity);
+        Activity home = Ui.next(fare);
+        assertTrue(home instanceof MainScreenActivity);
+        // A task of its own: the trip screen under a fare opened from the notification doesn't stay behind it.
+        assertTrue((home.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("4.0", Trips.trip(id).get("trip_rating").getAsString());
         assertEquals("no", controller.pref.getTripid());
         assertEquals(null, controller.getCurrentTrip());
