@@ -128,18 +128,18 @@ final class Maps {
     }
 
     Reply autocomplete(Req q) {
-        if (!q.has("input")) return Reply.json(200, status("INVALID_REQUEST"));
         String in = q.s("input").trim().toLowerCase(Locale.ROOT);
         JsonArray preds = new JsonArray();
         for (JsonElement e : places()) {
             JsonObject p = e.getAsJsonObject();
-            if (!Store.s(p, "name").toLowerCase(Locale.ROOT).contains(in)) continue;
+            if (in.isEmpty() || !Store.s(p, "name").toLowerCase(Locale.ROOT).contains(in)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("description", description(p));
             o.addProperty("place_id", Store.s(p, "place_id"));
             preds.add(o);
         }
-        JsonObject o = status(preds.size() == 0 ? "ZERO_RESULTS" : "OK");
+        // As the web service does, an empty input is an INVALID_REQUEST that still has its (empty) predictions.
+        JsonObject o = status(in.isEmpty() ? "INVALID_REQUEST" : preds.size() == 0 ? "ZERO_RESULTS" : "OK");
         o.add("predictions", preds);
         return Reply.json(200, o);
     }

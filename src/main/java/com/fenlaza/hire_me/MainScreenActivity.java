@@ -377,7 +377,9 @@ public class MainScreenActivity extends BaseCompatActivity implements DirectionF
 
     @Override
     public void onDirectionFinderSuccess(List<Route> routes) {
-        if (routes.isEmpty()) {
+        // A reply counts only while both points are still selected.
+        PickDropSelectionModel model = controller.getPickDropSelectionModelObserver();
+        if (routes.isEmpty() || !model.isPickUpSelected || !model.isDropSelected) {
             return;
         }
         final Route route = routes.get(0);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fenlaza.hire_me.MapHelper.Route;
 import com.fenlaza.hire_me.MapHelper.model.PlaceAutoComplete;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -158,6 +159,13 @@ public class MainScreenActivityTest extends AppTestBase {
         assertEquals(new LatLng(40.415363, -3.707398), main.mMap.getCameraPosition().target);
         assertEquals("Plaza Mayor, 28012 Madrid, Spain", text(R.id.msa_ed_pickup));
         assertTrue(model.isDropSelected);
+
+        // Cleared within a second of typing: the pending search goes out with an empty input.
+        EditText drop = main.findViewById(R.id.msa_ed_drop);
+        drop.setText("Re");
+        drop.setText("");
+        long until = System.currentTimeMillis() + 3000;
+        Ui.idleUntil(() -> System.currentTimeMillis() > until);
     }
 
     @Test
@@ -185,6 +193,14 @@ public class MainScreenActivityTest extends AppTestBase {
         Controller.getInstance().getConstantsList().removeIf(k -> k.getConstant_key().equals("ride_share"));
         click(R.id.msa_iv_drop_search);
         assertFalse(shown(R.id.layout_bottom_slider) || shown(R.id.layout_confirm_booking));
+        // A route reply that comes after the drop was cleared doesn't count.
+        Route late = new Route();
+        late.distance = new Route.Distance();
+        late.duration = new Route.Duration();
+        late.points = Arrays.asList(FIX, FIX);
+        late.startLocation = late.endLocation = FIX;
+        main.onDirectionFinderSuccess(Arrays.asList(late));
+        assertFalse(shown(R.id.layout_confirm_booking));
         routeTo("Retiro");
         assertTrue(shown(R.id.layout_bottom_slider));
         assertFalse(shown(R.id.share_layout));
