@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The trip in progress: status, driver and addresses, with call and chat. Follows the trip's pushes
- * and moves on to FareActivity once the trip is paid.
+ * The trip in progress: status, driver and addresses, with call, chat and a delivery's details.
+ * Follows the trip's pushes and moves on to FareActivity once the trip is paid.
  */
 public class FragmentRouteNavigation extends BaseCompatActivity {
 
@@ -38,7 +38,7 @@ public class FragmentRouteNavigation extends BaseCompatActivity {
     private Controller controller;
     private TripHistory trip;
     private TextView tvStatus, tvDriver, tvPhone, tvPickup, tvDrop;
-    private Button btCall, btChat;
+    private Button btCall, btChat, btDeliveries;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -53,6 +53,13 @@ public class FragmentRouteNavigation extends BaseCompatActivity {
         setContentView(R.layout.activity_route_navigation);
         controller = (Controller) getApplication();
         trip = controller.getCurrentTrip();
+        String pushedId = controller.pref.getTripid();
+        if (trip == null && pushedId != null && !pushedId.equals("no") && !pushedId.trim().isEmpty()) {
+            // Accepted but not booked here (on another device, or after the driver search gave up):
+            // the push kept only its id, and getTrip reads the rest.
+            trip = new TripHistory();
+            trip.setTripId(pushedId);
+        }
         if (trip == null) {
             finish();
             return;
@@ -64,12 +71,15 @@ public class FragmentRouteNavigation extends BaseCompatActivity {
         tvDrop = findViewById(R.id.route_drop);
         btCall = findViewById(R.id.route_call);
         btChat = findViewById(R.id.route_chat);
+        btDeliveries = findViewById(R.id.route_deliveries);
         ((TextView) findViewById(R.id.route_title)).setText(Localizer.getLocalizerString("k_s_trip_status"));
         btCall.setText(Localizer.getLocalizerString("k_r1_s8_call_driver"));
         btChat.setText(Localizer.getLocalizerString("k_r1_s8_chat_with_driver"));
+        btDeliveries.setText(Localizer.getLocalizerString("k_r9_s3_details"));
         findViewById(R.id.recancel).setOnClickListener(v -> onBackPressed());
         btCall.setOnClickListener(v -> callDriver());
         btChat.setOnClickListener(v -> startActivity(new Intent(this, ChatActivity.class).putExtra("trip_id", trip.getTripId())));
+        btDeliveries.setOnClickListener(v -> startActivity(new Intent(this, DeliveryDetailsActivity.class).putExtra("tripHistory", trip)));
         showTrip();
     }
 
@@ -136,6 +146,7 @@ public class FragmentRouteNavigation extends BaseCompatActivity {
         tvDrop.setText(label("k_r63_s3_drop_off", trip.getTripToLoc()));
         btCall.setVisibility(driver == null || driver.getUPhone() == null ? View.GONE : View.VISIBLE);
         btChat.setVisibility(driver == null ? View.GONE : View.VISIBLE);
+        btDeliveries.setVisibility(driver != null && "1".equals(trip.getIs_delivery()) ? View.VISIBLE : View.GONE);
     }
 
     private static String label(String key, String value) {

@@ -127,13 +127,16 @@ public class WalletAdapter extends BaseAdapter {
 		rela.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only trip rows open details. A trip id that is null, the literal "null", or
-				// empty means there is nothing to fetch.
+				// Trip rows open the trip's details in a dialog; a trip id that is null, the literal
+				// "null", or empty means there is nothing to fetch. Other rows (top-ups) open
+				// WalletDetails with the row's transaction.
 				if(transactionList.getUserTransactions()!=null &&transactionList.getUserTransactions().getTrans_type().equalsIgnoreCase("Trip")) {
 					String tripId = transactionList.getUserTransactions().getTrip_id();
 					if (tripId != null && !tripId.equals("null") && !tripId.equals("")) {
 						getTripByID(tripId);
 					}
+				} else {
+					context.startActivity(new Intent(context, WalletDetails.class).putExtra("transaction", (TransactionList) v.getTag()));
 				}
 			}
 		});

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -34,10 +33,12 @@ public class DeliveryActivityTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
     }
 
-    /** Signed in with the pickup chosen on the main screen, the delivery screen as the menu opens it. */
+    static Activity main;
+
+    /** Signed in with the pickup chosen on the main screen (kept in main), the delivery screen as the menu opens it. */
     static Activity open() {
         MainScreenActivity.driverList = null;
-        Activity main = Ui.signInAna();
+        main = Ui.signInAna();
         pick(main, "Puerta del Sol");
         Ui.idleUntil(() -> MainScreenActivity.driverList != null && !MainScreenActivity.driverList.isEmpty());
         return Ui.start(new Intent(main, DeliveryActivity.class).putExtra("category", MainScreenActivity.catagorySt)
@@ -54,11 +55,11 @@ public class DeliveryActivityTest extends AppTestBase {
         ((EditText) f.findViewById(R.id.name_reciver)).setText(name);
         ((EditText) f.findViewById(R.id.mobile_no_rec)).setText(phone);
         f.findViewById(R.id.destination_details).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(d).getNextStartedActivityForResult();
-        Activity s = Ui.start(search.intent);
+        Intent search = shadowOf(d).getNextStartedActivity();
+        Activity s = Ui.start(search);
         pick(s, place);
         Ui.idleUntil(s::isFinishing);
-        shadowOf(d).receiveResult(search.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        shadowOf(d).receiveResult(search, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         Ui.idleUntil(() -> f.findViewById(R.id.priceLayout).getVisibility() == View.VISIBLE);
     }
 
@@ -99,7 +100,12 @@ public class DeliveryActivityTest extends AppTestBase {
         assertEquals("5.0", sent.get(0).getAsJsonObject().get("pay_amount").getAsString());
         assertEquals("1", sent.get(1).getAsJsonObject().get("is_prepaid").getAsString());
 
-        Activity details = Ui.start(new Intent(d, DeliveryDetailsActivity.class).putExtra("tripHistory", Controller.getInstance().getCurrentTrip()));
+        Trips.driver(id, "trip_status", "accept");
+        Trips.push("trip_id", id, "trip_status", "accept");
+        Activity route = Ui.next(main);
+        Ui.idleUntil(() -> route.findViewById(R.id.route_deliveries).isShown());
+        Ui.click(route.findViewById(R.id.route_deliveries));
+        Activity details = Ui.next(route);
         RecyclerView list = details.findViewById(R.id.deliveryList);
         Ui.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
         List<String> shown = Ui.texts(details);

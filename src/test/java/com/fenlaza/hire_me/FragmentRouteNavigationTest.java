@@ -1,6 +1,7 @@
 package com.fenlaza.hire_me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,19 @@ public class FragmentRouteNavigationTest extends AppTestBase {
         Trips.push("trip_id", id, "trip_status", "paid");
         assertTrue(Ui.next(route) instanceof FareActivity);
         assertTrue(route.isFinishing());
+    }
+
+    @Test
+    public void aTripAcceptedThatThisPhoneDidNotBookIsShownWithItsDriver() {
+        Activity main = Ui.signInAna();
+        String id = Trips.save("trip_to_loc", "Plaza Mayor, Madrid", "trip_status", "request");
+        Trips.driver(id, "driver_id", "101", "trip_status", "accept");
+        Trips.push("trip_id", id, "trip_status", "accept");
+        Activity route = Ui.next(main);
+        assertTrue(route instanceof FragmentRouteNavigation);
+        Ui.idleUntil(() -> Ui.texts(route).contains("Carlos Ruiz"));
+        assertTrue(((TextView) route.findViewById(R.id.route_drop)).getText().toString().endsWith("Plaza Mayor, Madrid"));
+        assertTrue(route.findViewById(R.id.route_call).isShown() && route.findViewById(R.id.route_chat).isShown());
+        assertFalse(route.isFinishing());
     }
 }

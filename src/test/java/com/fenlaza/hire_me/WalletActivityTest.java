@@ -52,6 +52,11 @@ public class WalletActivityTest extends AppTestBase {
         assertEquals("€12.40", ((TextView) trip.findViewById(R.id.tvPayAmount)).getText().toString());
         trip.findViewById(R.id.close).performClick();
 
+        list.getChildAt(0).findViewById(R.id.relative).performClick();
+        Activity details = Ui.next(wallet);
+        assertTrue(Ui.texts(details).containsAll(Arrays.asList("Money added successfully", "7.90", "Wallet transaction ID: WT1003",
+                "Order ID: ch_standin1003")));
+
         wallet.findViewById(R.id.add_money).performClick();
         Activity addMoney = Ui.next(wallet);
         assertTrue(addMoney instanceof AddMoneyActivity);
@@ -85,17 +90,12 @@ public class WalletActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deliveryListShowsNoBalanceAndTransactionDetailsShowOneRow() {
+    public void deliveryListShowsNoBalanceAndOpensAddMoney() {
         Activity main = Ui.signIn("ana@example.com", "secret1");
         Activity list = Ui.start(new Intent(main, ViewDeliveryDetails.class));
         XListView rows = list.findViewById(R.id.listtransaction);
         Ui.idleUntil(() -> rows(rows) == 3);
         assertEquals("", balance(list));
-
-        TransactionList recharge = (TransactionList) rows.getChildAt(0).findViewById(R.id.relative).getTag();
-        Activity details = Ui.start(new Intent(main, WalletDetails.class).putExtra("transaction", recharge));
-        assertTrue(Ui.texts(details).containsAll(Arrays.asList("Money added successfully", "7.90", "Wallet transaction ID: WT1003",
-                "Order ID: ch_standin1003")));
 
         list.findViewById(R.id.add_money).performClick();
         assertTrue(Ui.next(list) instanceof AddMoneyActivity);

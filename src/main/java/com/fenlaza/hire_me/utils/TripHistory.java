@@ -47,6 +47,10 @@ public class TripHistory implements Serializable {
         return trip_id;
     }
 
+    public void setTripId(String tripId) {
+        trip_id = tripId;
+    }
+
     public String getCity_id() {
         return city_id;
     }
