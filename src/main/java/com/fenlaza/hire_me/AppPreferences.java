@@ -96,6 +96,12 @@ public class AppPreferences {
         return sp.getString("trip_id", null);
     }
 
+    /** Whether a trip id is stored; "no" or blank counts as none. */
+    public boolean hasTrip() {
+        String id = getTripid();
+        return id != null && !id.equalsIgnoreCase("no") && !id.trim().isEmpty();
+    }
+
     public void setTripStatus(String status) {
         put("trip_status", status);
     }

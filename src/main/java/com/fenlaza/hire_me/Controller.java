@@ -116,8 +116,8 @@ public class Controller extends Application {
 
     /** Those of this process, else the copy stored at an earlier start (for screens that open before the splash). */
     private ArrayList<DriverConstants> heldConstants() {
-        String json = pref.getConstants();
-        if (constantsList != null || json == null) {
+        String json = constantsList == null ? pref.getConstants() : null;
+        if (json == null) {
             return getConstantsList();
         }
         return new Gson().fromJson(json, new TypeToken<ArrayList<DriverConstants>>() {

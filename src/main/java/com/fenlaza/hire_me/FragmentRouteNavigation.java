@@ -53,12 +53,11 @@ public class FragmentRouteNavigation extends BaseCompatActivity {
         setContentView(R.layout.activity_route_navigation);
         controller = (Controller) getApplication();
         trip = controller.getCurrentTrip();
-        String pushedId = controller.pref.getTripid();
-        if (trip == null && pushedId != null && !pushedId.equals("no") && !pushedId.trim().isEmpty()) {
+        if (trip == null && controller.pref.hasTrip()) {
             // Accepted but not booked here (on another device, or after the driver search gave up):
             // the push kept only its id, and getTrip reads the rest.
             trip = new TripHistory();
-            trip.setTripId(pushedId);
+            trip.setTripId(controller.pref.getTripid());
         }
         if (trip == null) {
             finish();

@@ -144,11 +144,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     delivery_id = data.get("delivery_id");
 
                     String activeTripIdPref = controller.pref.getTripid();
-                    boolean activeTripExist = false;
                     // A stored trip id of "no" or blank counts as "no active trip".
-                    if (activeTripIdPref != null && !activeTripIdPref.equalsIgnoreCase("no") && !activeTripIdPref.trim().equalsIgnoreCase("")) {
-                        activeTripExist = true;
-                    }
+                    boolean activeTripExist = controller.pref.hasTrip();
 
 
                     // The message is kept if it matches the stored trip, or if it is an "accept"
