@@ -16,16 +16,15 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
 import com.fenlaza.hire_me.custom.BTextView;
 import com.fenlaza.hire_me.custom.CustomProgressDialog;
 import com.fenlaza.hire_me.custom.view.XListView;
+import com.fenlaza.hire_me.grepixutils.WebService;
 import com.fenlaza.hire_me.utils.ParseJson;
 
 import java.util.ArrayList;
@@ -187,6 +186,7 @@ public class ViewDeliveryDetails extends BaseCompatActivity {
                         Toast.makeText(ViewDeliveryDetails.this, snackbarStr, Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ViewDeliveryDetails.this, Localizer.getLocalizerString("k_38_s4_internet_connection_failed"), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -213,8 +213,7 @@ public class ViewDeliveryDetails extends BaseCompatActivity {
                 1,
                 1.0f));
         // Adding request to volley request queue
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(jsonObjReq);
+        WebService.excuteRequest(this, jsonObjReq);
     }
 
     /**

@@ -18,15 +18,14 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
 import com.fenlaza.hire_me.custom.CustomProgressDialog;
 import com.fenlaza.hire_me.custom.view.XListView;
+import com.fenlaza.hire_me.grepixutils.WebService;
 import com.fenlaza.hire_me.utils.DriverInfo;
 import com.fenlaza.hire_me.utils.ParseJson;
 
@@ -149,6 +148,7 @@ public class WalletActivity extends BaseCompatActivity {
                 }
             } else {
                 dialog.dismiss();
+                listView.stopRefresh();
                 if (errorMsg == null)
                     Toast.makeText(this, Localizer.getLocalizerString("k_28_s2_internet_error"), Toast.LENGTH_LONG).show();
             }
@@ -233,6 +233,7 @@ public class WalletActivity extends BaseCompatActivity {
                         Toast.makeText(WalletActivity.this, snackbarStr, Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(WalletActivity.this, Localizer.getLocalizerString("k_38_s4_internet_connection_failed"), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -257,8 +258,7 @@ public class WalletActivity extends BaseCompatActivity {
                 1,
                 1.0f));
         // Adding request to volley request queue
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(jsonObjReq);
+        WebService.excuteRequest(this, jsonObjReq);
     }
 
     /**

@@ -112,13 +112,13 @@ public class WalletAdapter extends BaseAdapter {
 			// Trip rows show "Trip Id : <trip id>". The pay mode is appended to the amount text
 			// set just above, giving "<signed amount> (<pay mode>)", so this must run after the
 			// sign branch.
-			if(transactionList.getUserTransactions().getTrans_type().equals("Trip")) {
+			if(transactionList.getUserTransactions()!=null && transactionList.getUserTransactions().getTrans_type().equals("Trip")) {
 				 desc.setText(String.format("%s Id : %s", transactionList.getUserTransactions().getTrans_type(), transactionList.getUserTransactions().getTrip_id()));
 				amount.setText(String.format("%s (%s)", amount.getText().toString(), transactionList.getUserTransactions().getTrans_pay_mode()));
 				}
 
 			else {
-			desc.setText(transactionList.getUserTransactions().getTrans_type());
+			desc.setText(transactionList.getUserTransactions()!=null ? transactionList.getUserTransactions().getTrans_type() : "");
 				}
 			time.setText((Utils.convertServerDateToAppLocalDate(transactionList.getCreated())));
 
@@ -268,10 +268,10 @@ public class WalletAdapter extends BaseAdapter {
                                 }
                             }
                             Log.e("ratings", "" + trip.getDriver().getD_rating());
-                            // A rating of null or "null" hides the numeric rating. Otherwise it is
-                            // parsed and shown with at most one decimal, e.g. 4.0 shows "4" and
+                            // A rating of null, empty or "null" hides the numeric rating. Otherwise it
+                            // is parsed and shown with at most one decimal, e.g. 4.0 shows "4" and
                             // 4.66 shows "4.7".
-                            if (trip.getDriver().getD_rating() == null || trip.getDriver().getD_rating().equals("null")) {
+                            if (trip.getDriver().getD_rating() == null || trip.getDriver().getD_rating().isEmpty() || trip.getDriver().getD_rating().equals("null")) {
                                 average_rating.setVisibility(View.GONE);
                             } else {
                                 float rating = Float.parseFloat(trip.getDriver().getD_rating());
@@ -300,11 +300,11 @@ public class WalletAdapter extends BaseAdapter {
                         Double total_amount1 = Double.valueOf(trip.getTripPayAmount());
                         distance.setText(controller.formatDistanceWithUnit(trip.getTripDistance(),trip.getCity_id()));
                         String tripPromoCode = trip.getTripPromoCode();
-                        Double  promoAmount1 = Double.valueOf(trip.getTripPromoAmt());
                         // The total shows the same in both branches. Only the promo line differs:
                         // it shows the code followed by the promo amount, or a formatted 0 when
                         // there is no code.
                         if (tripPromoCode != null && tripPromoCode.trim().length() != 0 && !tripPromoCode.equals("null")) {
+                            Double  promoAmount1 = Double.valueOf(trip.getTripPromoAmt());
                             total_amount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(total_amount1),trip.getCity_id()));
                             promo_amount.setText(String.format("%s %s", trip.getTripPromoCode(), controller.formatAmmountWithCurrencyUnit(String.valueOf(promoAmount1),trip.getCity_id())));
                         } else {

@@ -73,13 +73,15 @@ public class TripHistoryActivityTest extends AppTestBase {
         Ui.idleUntil(() -> rows(h, R.id.listhistory).getCount() == 24);
         assertEquals(0, ((ListView) h.findViewById(R.id.listhistory)).getFooterViewsCount());
 
-        String newest = Trips.save("trip_status", "paid", "driver_id", "101", "trip_pay_amount", "8.00");
+        String newest = Trips.save("trip_status", "paid", "driver_id", "106", "trip_pay_amount", "8.00");
+        Trips.driver(newest, "trip_promo_amt", "");
         Ui.pullToRefresh(h.findViewById(R.id.listhistory));
         Ui.idleUntil(() -> rows(h, R.id.listhistory).getCount() == 10 && rows(h, R.id.listhistory).getItem(0).getTripId().equals(newest));
 
         row(h, R.id.listhistory, 0).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
-        assertEquals("Carlos Ruiz", ((TextView) detail.findViewById(R.id.driver_name)).getText().toString());
+        assertEquals("Tom Hughes", ((TextView) detail.findViewById(R.id.driver_name)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.driver_average_rating).getVisibility());
         assertEquals("€8.00", ((TextView) detail.findViewById(R.id.total_amount)).getText().toString());
     }
 

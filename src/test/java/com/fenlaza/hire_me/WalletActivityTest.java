@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenlaza.hire_me.custom.view.XListView;
 
 import org.junit.Test;
@@ -26,6 +27,10 @@ public class WalletActivityTest extends AppTestBase {
 
     private static String balance(Activity wallet) {
         return ((TextView) wallet.findViewById(R.id.wallet_balance)).getText().toString();
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Books a trip for ana on the server and pays it from her wallet. */
@@ -68,6 +73,24 @@ public class WalletActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRowWithoutDetailsShowsAndATripOfAnUnratedDriverWithoutPromoAmountOpens() {
+        StandIn.post(Trips.API + "tripapi/updatetrip", Trips.map("api_key", "ak_standin_bruno_91d2", "trip_id", "4", "driver_id", "106", "trip_promo_amt", ""));
+        Activity main = Ui.signIn("bruno@example.com", "secret2");
+        Activity wallet = Ui.start(Ui.menu(main, "Monedero"));
+        XListView list = wallet.findViewById(R.id.listtransaction);
+        Ui.idleUntil(() -> rows(list) == 2);
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.trans_desc)).getText().toString());
+        assertEquals("+€10.00", ((TextView) list.getChildAt(1).findViewById(R.id.trans_amount)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.relative).performClick();
+        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.driver_name) != null);
+        Dialog trip = ShadowDialog.getLatestDialog();
+        assertEquals("Tom Hughes", ((TextView) trip.findViewById(R.id.driver_name)).getText().toString());
+        assertEquals(View.GONE, trip.findViewById(R.id.driver_average_rating).getVisibility());
+        assertEquals("€0.00", ((TextView) trip.findViewById(R.id.promo_amount)).getText().toString());
+    }
+
+    @Test
     public void negativeBalanceIsRedAndListPagesByTenWithRefreshFromTheStart() {
         for (int i = 0; i < 10; i++) payTripFromWallet("3.00");
         Activity main = Ui.signIn("ana@example.com", "secret1");
@@ -90,12 +113,16 @@ public class WalletActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deliveryListShowsNoBalanceAndOpensAddMoney() {
+    public void deliveryListShowsNoBalanceRefreshesWithoutNewThreadsAndOpensAddMoney() {
         Activity main = Ui.signIn("ana@example.com", "secret1");
         Activity list = Ui.start(new Intent(main, ViewDeliveryDetails.class));
         XListView rows = list.findViewById(R.id.listtransaction);
         Ui.idleUntil(() -> rows(rows) == 3);
         assertEquals("", balance(list));
+        long threads = volleyThreads();
+        Ui.pullToRefresh(rows);
+        Ui.idleUntil(() -> rows(rows) == 3);
+        assertEquals(threads, volleyThreads());
 
         list.findViewById(R.id.add_money).performClick();
         assertTrue(Ui.next(list) instanceof AddMoneyActivity);

@@ -320,10 +320,10 @@ public class CustomRiderAdapter extends BaseAdapter {
                                 categoryName = c.getCat_name();
                         }
                         Log.e("ratings", "" + tripHistory.getDriver().getD_rating());
-                        // A literal "null" rating hides the average label; otherwise "##.#" keeps
-                        // one decimal and drops a trailing zero, so 4.0 shows "4" and 4.67 shows
-                        // "4.7".
-                        if (tripHistory.getDriver().getD_rating() != null && !tripHistory.getDriver().getD_rating().equals("null")) {
+                        // A null, empty or literal "null" rating hides the average label; otherwise
+                        // "##.#" keeps one decimal and drops a trailing zero, so 4.0 shows "4" and
+                        // 4.67 shows "4.7".
+                        if (tripHistory.getDriver().getD_rating() != null && !tripHistory.getDriver().getD_rating().isEmpty() && !tripHistory.getDriver().getD_rating().equals("null")) {
                             float driverRate = Float.parseFloat(tripHistory.getDriver().getD_rating());
                             driverRatings.setRating(driverRate);
                             avgRatingTv.setVisibility(View.VISIBLE);
@@ -352,11 +352,11 @@ public class CustomRiderAdapter extends BaseAdapter {
                             .setText(controller.formatDistanceWithUnit(tripHistory.getTripDistance(), tripHistory.getCity_id()));
 
                     String promoKey = tripHistory.getTripPromoCode();
-                    Double promoValue = Double.valueOf(tripHistory
-                            .getTripPromoAmt());
                     // The total is the same in both branches; only the promo line differs, showing
                     // the code with its amount or a zero amount.
                     if (promoKey != null && promoKey.trim().length() != 0 && !promoKey.equals("null")) {
+                        Double promoValue = Double.valueOf(tripHistory
+                                .getTripPromoAmt());
 
                         totalAmount.setText(controller
                                 .formatAmmountWithCurrencyUnit(String.valueOf(totalCharge), tripHistory.getCity_id()));
