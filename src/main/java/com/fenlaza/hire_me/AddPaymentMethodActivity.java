@@ -193,6 +193,8 @@ public class AddPaymentMethodActivity extends BaseCompatActivity {
                         if (error.networkResponse != null) {
                             Log.d(TAG, "attachPaymentMethodToCustomer: onErrorResponse:data: " + new String(error.networkResponse.data));
                             showMessage(new String(error.networkResponse.data), Localizer.getLocalizerString("k_r35_s1_payment_failed"), false, null);
+                        } else {
+                            showMessage(Localizer.getLocalizerString("k_r35_s1_payment_failed") + Localizer.getLocalizerString("k_r9_s6_plz_try_again"), Localizer.getLocalizerString("k_r35_s1_payment_failed"), false, null);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "onErrorResponse: " + e.getMessage(), e);

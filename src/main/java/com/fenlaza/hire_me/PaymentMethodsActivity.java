@@ -191,6 +191,8 @@ public class PaymentMethodsActivity extends BaseCompatActivity
 
             Gson gson = new Gson();
             myPaymentMethods = gson.fromJson(response, PaymentMethod.class);
+            selectedMethod = null;
+            adapterPaymentMethods.setSelectedIndex(-1);
             if(controller!=null&&controller.getLoggedUser()!=null&&controller.getLoggedUser().getPay_method()!=null) {
                 for (int x = 0; x < myPaymentMethods.getData().size(); x++) {
                     Data data = myPaymentMethods.getData().get(x);
@@ -267,6 +269,7 @@ public class PaymentMethodsActivity extends BaseCompatActivity
 
         }, error -> {
             hideProgress();
+            Toast.makeText(PaymentMethodsActivity.this, Localizer.getLocalizerString("k_28_s2_internet_error"),Toast.LENGTH_LONG).show();
             if(error!=null&&error.networkResponse!=null) {
                 String jsonError = new String(error.networkResponse.data);
                 Log.d(TAG, "onErrorResponse: " + jsonError);

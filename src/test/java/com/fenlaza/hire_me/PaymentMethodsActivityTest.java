@@ -91,7 +91,7 @@ public class PaymentMethodsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void detachingTheDefaultCardClearsItAndTheLastCardLeadsToAddingOne() {
+    public void detachingTheDefaultCardClearsItAReloadDropsAStaleChoiceAndTheLastCardLeadsToAddingOne() {
         ActivityController<PaymentMethodsActivity> c = open();
         addCard(c, "5555555555554444");
         Ui.idleUntil(() -> cards(c.get()).equals(listOf("4444", "4242*")));
@@ -100,10 +100,17 @@ public class PaymentMethodsActivityTest extends AppTestBase {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idleUntil(() -> cards(c.get()).equals(listOf("4444")));
         assertEquals("", Ui.serverUser(Trips.KEY).get("pay_method").getAsString());
+        row(c.get(), 0).findViewById(R.id.front_layout).performClick();
+        Ui.idleUntil(() -> cards(c.get()).equals(listOf("4444*")));
+        addCard(c, "4000056655665556");
+        Ui.idleUntil(() -> cards(c.get()).equals(listOf("5556", "4444")));
         c.get().findViewById(R.id.btnContinue).performClick();
         assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
         assertFalse(c.get().isFinishing());
 
+        row(c.get(), 0).findViewById(R.id.tvDeleteCard).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idleUntil(() -> cards(c.get()).equals(listOf("4444")));
         row(c.get(), 0).findViewById(R.id.tvDeleteCard).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Ui.next(c.get()) instanceof AddPaymentMethodActivity);
