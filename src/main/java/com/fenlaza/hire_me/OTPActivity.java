@@ -23,6 +23,9 @@ import com.fenlaza.hire_me.service.APIInterface;
 import com.fenlaza.hire_me.utils.DriverInfo;
 import com.fenlaza.hire_me.utils.FirebaseLoginResponseListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -288,8 +291,17 @@ public class OTPActivity extends AppCompatActivity {
                     DriverInfo driverInfo = DriverInfo.parse(response.toString());
                     if (null != driverInfo) {
                         login_Progress(response.toString(), isFacebookLogin);
+                        return;
                     }
                 }
+                // A refused registration shows the server's message (e.g. a number already registered)
+                String message = Localizer.getLocalizerString("k_r9_s6_plz_try_again");
+                try {
+                    message = new JSONObject(String.valueOf(response)).getString("message");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(OTPActivity.this, message, Toast.LENGTH_LONG).show();
             });
         } else {
             isCalling = false;

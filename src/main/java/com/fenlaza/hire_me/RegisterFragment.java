@@ -557,6 +557,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
                 } catch (Exception ex) {
                     progressDialog.dismiss();
                     ex.printStackTrace();
+                    Toast.makeText(controller, Localizer.getLocalizerString("k_r14_s1_login_unsucess"), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -589,13 +590,14 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
                             if (dataObj.has("message") && dataObj.get("message") instanceof String &&
                                     dataObj.getString("message").equalsIgnoreCase(
                                             "Your account has been deactivated. Please contact your customer support.")) {
-
+                                Toast.makeText(controller, dataObj.getString("message"), Toast.LENGTH_LONG).show();
                             } else {
                                 Intent intent = new Intent(getActivity(), VerifyForFacebookLogin.class);
                                 startActivity(intent);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(controller, Localizer.getLocalizerString("k_r14_s1_login_unsucess"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -603,6 +605,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
         } catch (JSONException e) {
             progressDialog.dismiss();
             e.printStackTrace();
+            Toast.makeText(controller, Localizer.getLocalizerString("k_r14_s1_login_unsucess"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -682,8 +685,17 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
                     final DriverInfo JProfile = DriverInfo.parse(loginResponse);
                     if (JProfile != null) {
                         login_Progress(loginResponse, false);
+                        return;
                     }
                 }
+                // A refused registration shows the server's message (e.g. an e-mail already registered)
+                String message = Localizer.getLocalizerString("k_r9_s6_plz_try_again");
+                try {
+                    message = new JSONObject(String.valueOf(dat)).getString("message");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(controller, message, Toast.LENGTH_LONG).show();
             });
         } else {
             isCalling = false;

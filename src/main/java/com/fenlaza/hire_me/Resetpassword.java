@@ -122,6 +122,7 @@ public class Resetpassword extends BaseCompatActivity {
                                 }}
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Resetpassword.this, Localizer.getLocalizerString("k_r7_s4_check_ur_emailid"), Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {

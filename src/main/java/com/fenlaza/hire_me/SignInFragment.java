@@ -197,6 +197,7 @@ public class SignInFragment extends Fragment {
                     Psw.setError(Localizer.getLocalizerString("k_7_s1_psd_space_nt_allowed"));
                     field = field.replaceAll(" ", "");
                     Psw.setText(field);
+                    Psw.setSelection(field.length());
                 }
             }
         });
@@ -301,6 +302,7 @@ public class SignInFragment extends Fragment {
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(controller, Localizer.getLocalizerString("k_r14_s1_login_unsucess"), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -341,11 +343,14 @@ public class SignInFragment extends Fragment {
                                     || !jsonObject.getString("message").equalsIgnoreCase("Your account has been deactivated. Please contact your customer support.")) {
                                 Intent intent = new Intent(getActivity(), VerifyForFacebookLogin.class);
                                 startActivity(intent);
+                            } else {
+                                Toast.makeText(controller, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                             }
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(controller, Localizer.getLocalizerString("k_r14_s1_login_unsucess"), Toast.LENGTH_LONG).show();
                         }
 
 
@@ -355,6 +360,7 @@ public class SignInFragment extends Fragment {
         } catch (JSONException e) {
             progressDialog.dismiss();
             e.printStackTrace();
+            Toast.makeText(controller, Localizer.getLocalizerString("k_r14_s1_login_unsucess"), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -80,6 +80,7 @@ public class UpdatePassword extends AppCompatActivity {
                         edit_new_password.setError(Localizer.getLocalizerString("k_7_s1_psd_space_nt_allowed"));
                         String result = check.replaceAll(" ", "");
                         edit_new_password.setText(result);
+                        edit_new_password.setSelection(result.length());
                     }
             }
         });
@@ -104,6 +105,7 @@ public class UpdatePassword extends AppCompatActivity {
                         edit_confirm_password.setError(Localizer.getLocalizerString("k_7_s1_psd_space_nt_allowed"));
                         String result = check.replaceAll(" ", "");
                         edit_confirm_password.setText(result);
+                        edit_confirm_password.setSelection(result.length());
                     }
             }
         });

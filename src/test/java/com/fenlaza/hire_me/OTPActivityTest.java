@@ -2,6 +2,7 @@ package com.fenlaza.hire_me;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,16 @@ public class OTPActivityTest extends AppTestBase {
         Activity update = Ui.next(otp);
         assertTrue(update instanceof UpdatePassword);
         assertEquals("ak_standin_ana_7f3c", update.getIntent().getStringExtra("api_key"));
+    }
+
+    @Test
+    public void registrationTheServerRefusesShowsItsMessageAndStays() {
+        Ui.next(Ui.launch());
+        Activity otp = Ui.start(new Intent(RuntimeEnvironment.getApplication(), OTPActivity.class)
+                .putExtra("otp", "4321").putExtra("u_phone", "612345678").putExtra("u_country_code", "34")
+                .putExtra("u_fname", "Eva").putExtra("u_password", "secret9"));
+        ((Pinview) otp.findViewById(R.id.pinview)).setValue("4321");
+        Ui.awaitToast("This mobile number is already registered");
+        assertFalse(otp.isFinishing());
     }
 }

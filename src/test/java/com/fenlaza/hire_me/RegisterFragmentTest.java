@@ -74,6 +74,10 @@ public class RegisterFragmentTest extends AppTestBase {
         currency.setSelection(0);
         fill("Eva", "Luna", "eva@example.com", "655443322", "secret9", "secret9", "");
         assertEquals("Please select a currency", join());
+        currency.setSelection(2);
+        fill("Eva", "Luna", "ana@example.com", "655443322", "secret9", "secret9", "");
+        join();
+        Ui.awaitToast("This email is already registered");
 
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(Controller.getInstance().isUserLoggedIn());

@@ -11,8 +11,16 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import com.fenlaza.hire_me.service.APIClient;
+import com.fenlaza.hire_me.service.APIInterface;
+import com.fenlaza.hire_me.service.model.UserResponse;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import retrofit2.Call;
 
 public class SignInFragmentTest extends AppTestBase {
     @Test
@@ -21,6 +29,13 @@ public class SignInFragmentTest extends AppTestBase {
         assertTrue(main instanceof MainScreenActivity);
         assertEquals("1", Controller.getInstance().getLoggedUser().getUserId());
         assertTrue(Ui.next(Ui.launch()) instanceof MainScreenActivity);
+    }
+
+    @Test
+    public void apiLoginSendsThePasswordInTheBodyNotTheUrl() throws IOException {
+        Call<UserResponse> login = APIClient.getClient().create(APIInterface.class).login("ana@example.com", "secret1");
+        assertNull(login.request().url().queryParameter("u_password"));
+        assertEquals("1", login.execute().body().getUser().getUserId());
     }
 
     @Test

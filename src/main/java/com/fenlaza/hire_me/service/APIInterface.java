@@ -10,6 +10,8 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -24,8 +26,9 @@ public interface APIInterface {
     Call<DriverResponse> getNearDrivers(@Query("api_key") String api_key, @Query("category_id") String category_id, @Query("lat")
             String lat, @Query("lng") String lng, @Query("miles") String miles, @Query("city_id") String city_id);
 
+    @FormUrlEncoded
     @POST("webservices/1.0.6/index.php/userapi/login?")
-    Call<UserResponse> login(@Query("u_email") String email, @Query("u_password") String password);
+    Call<UserResponse> login(@Field("u_email") String email, @Field("u_password") String password);
 
     @POST("webservices/1.0.6/index.php/categoryapi/getcategories?")
     Call<CategoryResponse> getCategories(@Query("api_key") String api_key, @Query("city_id") String city_id);
