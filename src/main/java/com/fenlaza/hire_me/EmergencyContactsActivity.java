@@ -220,6 +220,7 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
                             // used.
                             phones.moveToFirst();
                             String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                             if (phoneNumber != null) {
                                 // Keeps only digits and '+', so "+1 (555) 010-9999" becomes
                                 // "+15550109999". The plus still fails the digits-only check in

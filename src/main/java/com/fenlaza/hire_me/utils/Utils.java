@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.fenlaza.hire_me.Localizer;
@@ -187,10 +186,10 @@ public class Utils {
     }
 
     /**
-     * Scales by physical horizontal dpi over 160. For example, xdpi 320 and 10 dp give 20 px.
+     * Scales by the logical density (densityDpi over 160). For example, density 2 and 10 dp give 20 px.
      */
     public static int dpToPx(int dp, Context context) {
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
 
@@ -353,10 +352,10 @@ public class Utils {
                 date.setTime(stringToDate(AppUtil.getCurrentDateInGMTZeroInServerFormat()));
                 long interval = Utils.getDateInterval(inputDate.getTime(),date.getTime());
                 // The interval is in seconds. For example, 150 s gives "2 mn ago". A future
-                // timestamp gives a negative interval and also lands here.
+                // timestamp gives a negative interval, lands here and shows "0 mn ago".
                 if(interval < 3600)
                 {
-                    int min = (int) (interval/60);
+                    int min = (int) Math.max(0, interval/60);
                     return String.format(Locale.ENGLISH,"%d mn ago",min);
 
                 }
@@ -375,8 +374,6 @@ public class Utils {
                 }
                 else if(isSameYear(inputDate,date))
                 {
-                    // isYesterday has already moved date back one day, so this year check compares
-                    // against yesterday's date.
                     return convertServerDateToAppLocalMonthDayOnly(inputDateText);
                 }
                 else
@@ -474,11 +471,11 @@ public class Utils {
     }
 
     /**
-     * This mutates the caller's date by one day back. Callers that reuse date after this call see
-     * the shifted value.
+     * Compares against a copy of date moved one day back; the caller's date is left unchanged.
      */
     public static boolean isYesterday(Calendar inputDate,Calendar date)
     {
+        date = (Calendar) date.clone();
         date.add(Calendar.DAY_OF_YEAR,-1);
         boolean isYesterday = (inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
                 inputDate.get(Calendar.MONTH) == date.get(Calendar.MONTH) &&

@@ -59,11 +59,9 @@ public class AppData implements Serializable {
             return null;
         }
 
-        try {
-            FileInputStream fin = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fin);
+        try (FileInputStream fin = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(fin)) {
             instance = (AppData) ois.readObject();
-            ois.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
