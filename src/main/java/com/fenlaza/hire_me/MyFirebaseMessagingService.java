@@ -210,8 +210,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         mBuilder.setSound(defaultSoundUri);
                         mBuilder.setAutoCancel(true);
                         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-                        Notification notification = mBuilder.getNotification();
-                        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
                         resultIntent = new Intent(this, ChatActivity.class);
                         stackBuilder = TaskStackBuilder.create(this);
 
@@ -226,6 +224,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, resultIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder.setContentIntent(resultPIntent);
+                        Notification notification = mBuilder.getNotification();
+                        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
                         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (mNotificationManager != null) {
                             // Id 10010 is shared by chat and trip notifications, so each new one
                             // replaces the last.
-                            mNotificationManager.notify(10010, mBuilder.build());
+                            mNotificationManager.notify(10010, notification);
                         }
                         playVoice(mtripstatus1);
 
@@ -264,12 +264,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         mBuilder.setSound(defaultSoundUri);
                         mBuilder.setAutoCancel(true);
                         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-                        Notification notification = mBuilder.getNotification();
-                        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 
-                        // "paid" and "Paid" open FareActivity. Every other unlisted status opens
-                        // MainScreenActivity.
-                        switch (mtripstatus1) {
+                        // "paid" and "Paid" open FareActivity. Every other unlisted status, or none,
+                        // opens MainScreenActivity.
+                        switch (mtripstatus1 == null ? "" : mtripstatus1) {
                             case "accept":
                                 resultIntent = new Intent(this, FragmentRouteNavigation.class);
                                 stackBuilder = TaskStackBuilder.create(this);
@@ -344,6 +342,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 PendingIntent.FLAG_CANCEL_CURRENT);
 
                         mBuilder.setContentIntent(resultPIntent);
+                        Notification notification = mBuilder.getNotification();
+                        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 
 
                         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -352,22 +352,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             NotificationChannel notificationChannel = new NotificationChannel("user_channelid_001", "Rocab Driver", importance);
                             mNotificationManager.createNotificationChannel(notificationChannel);
                         }
-                        mNotificationManager.notify(10010, mBuilder.build());
+                        mNotificationManager.notify(10010, notification);
                         playVoice(mtripstatus1);
                     }
                 }
             }
             // Notification 10010 is removed 10 s after any message that gets past the trip filter.
-            // If no notification manager has been fetched yet, the timer keeps firing every 30 s
-            // until one is.
+            // The timer ends after its first run, whether or not a notification manager was fetched.
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (mNotificationManager != null) {
                         mNotificationManager.cancel(10010);
-                        timer.cancel();
                     }
+                    timer.cancel();
                 }
             }, 10000, 30000);
         }

@@ -24,17 +24,19 @@ public class PlaceDetailsJSONParser
         try
         {
 
-            lat = (Double)jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lat");
-            lng = (Double)jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lng");
-            formattedAddress = (String) jObject.getJSONObject("result").get("formatted_address");
+            lat = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+            lng = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lng");
+            formattedAddress = jObject.getJSONObject("result").getString("formatted_address");
 
         }
         catch (JSONException e)
         {
             e.printStackTrace();
-
+            // A reply without the place gives no place, not 0,0.
+            return list;
         } catch (Exception e) {
             e.printStackTrace();
+            return list;
         }
 
 

@@ -54,15 +54,15 @@ public class PlaceJSONParser {
     }
 
     /** Parsing the Place JSON object */
-    private HashMap<String, String> getPlace(JSONObject jPlace){
+    private HashMap<String, String> getPlace(JSONObject jPlace) throws JSONException {
 
         HashMap<String, String> place = new HashMap<String, String>();
         String place_name = "-NA-";
         String vicinity="-NA-";
         String reference = "-NA-";
 
-        // The puts run only after all three reads succeed, so a missing key gives an empty map
-        // that is still added; the "-NA-" defaults never reach the map.
+        // The puts run only after all three reads succeed; a missing key is thrown on to
+        // getPlaces, which skips the place. The "-NA-" defaults never reach the map.
         try {
             place_name = jPlace.getString("description");
             reference = jPlace.getString("id");
@@ -78,6 +78,7 @@ public class PlaceJSONParser {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         return place;
     }

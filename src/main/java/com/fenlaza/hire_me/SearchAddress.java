@@ -98,6 +98,10 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
             public void onTextChanged(CharSequence charSequence, int i, int i1, final int i2) {
 
                 if (edPickUpSearch != null) {
+                    // A search still waiting for the pause is dropped on every change.
+                    if (handler != null) {
+                        handler.removeCallbacksAndMessages(null);
+                    }
                     // Searching starts at three characters. With one or two characters the list is
                     // left as it is, and an empty box hides it.
                     if (edPickUpSearch.getText()!=null &&edPickUpSearch.getText().toString().length() > 2) {
@@ -311,6 +315,18 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
             mAutoCompleteAdapter.addAll(predictions.getPlaces());
             mAutoCompleteAdapter.notifyDataSetChanged();
             mAutoCompleteList.invalidate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still waiting or in flight goes with the screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (request != null) {
+            request.cancel();
         }
     }
 

@@ -18,7 +18,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,14 +73,16 @@ public class ChatActivityTest extends AppTestBase {
     }
 
     @Test
-    public void listsTheTripsMessagesSendsOneAndMarksReceivedOnesRead() {
+    public void listsTheTripsMessagesSendsOneMarksReceivedOnesReadAndStopsListeningOnceLeft() {
         Trips.signIn();
         String id = Trips.book().getTripId();
         Trips.driver(id, "driver_id", "101", "trip_status", "accept");
         DatabaseReference chat = FirebaseDatabase.getInstance().getReference().child("Chats").child(id);
         Map<String, Map<String, Object>> seen = driverSide(chat);
         driverWrites(chat, "I am outside");
-        Activity screen = Ui.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("trip_id", id));
+        ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("trip_id", id)).setup();
+        Activity screen = opened.get();
         RecyclerView list = screen.findViewById(R.id.messages_view);
 
         Ui.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -94,6 +98,11 @@ public class ChatActivityTest extends AppTestBase {
         driverWrites(chat, "Great");
         Ui.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(Ui.texts(screen).contains("Great"));
+
+        opened.pause().stop().destroy();
+        driverWrites(chat, "Still there?");
+        Ui.idleUntil(() -> seen.size() == 4);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

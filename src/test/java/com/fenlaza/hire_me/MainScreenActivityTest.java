@@ -150,6 +150,9 @@ public class MainScreenActivityTest extends AppTestBase {
 
         choose(R.id.msa_ed_drop, "Prado");
         assertEquals("Museo del Prado, Calle de Ruiz de Alarcón, 23, 28014 Madrid, Spain", text(R.id.msa_ed_drop));
+        ListView list = main.findViewById(R.id.searchResultLV);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.place_name);
+        assertEquals("Museo del Prado, Calle de Ruiz de Alarcón, 23, 28014 Madrid", name.getText().toString());
         assertEquals(new LatLng(40.41378, -3.692127), model.dropUpLatLng);
 
         click(R.id.msa_iv_pickup_search);

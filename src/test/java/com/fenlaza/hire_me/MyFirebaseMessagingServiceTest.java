@@ -77,6 +77,9 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
             assertEquals(c[0], c[1], opens(notification(10010)));
             assertEquals(c[0], controller.pref.getTripStatus());
         }
+        Trips.push("trip_id", trip.getTripId(), "price", "Your trip was updated");
+        assertEquals("Your trip was updated", shadowOf(notification(10010)).getContentText());
+        assertEquals(MainScreenActivity.class.getName(), opens(notification(10010)));
     }
 
     @Test

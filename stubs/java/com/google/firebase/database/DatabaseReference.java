@@ -50,4 +50,8 @@ public class DatabaseReference {
         db.listen(this, listener);
         return listener;
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        db.unlisten(listener);
+    }
 }

@@ -63,6 +63,10 @@ public class FirebaseDatabase {
         notify(l, read(ref.path));
     }
 
+    synchronized void unlisten(ChildEventListener listener) {
+        listens.removeIf(l -> l.listener == listener);
+    }
+
     private static void notify(final Listen l, Object now) {
         Map<String, Object> before = children(l.last), after = children(now);
         l.last = now;

@@ -69,8 +69,9 @@ public class FareInfoAdapter extends RecyclerView.Adapter<FareInfoAdapter.MyView
         holder.estFare.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_base_price(), city_id));
         holder.est_fare_per_km.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_km(), city_id));
         holder.est_fare_per_min.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_min(), city_id));
-        // The listener is replaced on each bind. Expanded state lives only in the view, so it
-        // stays with a recycled holder.
+        // The listener is replaced on each bind. Expanded state lives only in the view, so each
+        // bind starts collapsed and a recycled holder shows no other category's details.
+        holder.layoutInfo.setVisibility(View.GONE);
         holder.layoutCategory.setOnClickListener(v -> {
             if (holder.layoutInfo.getVisibility() == View.VISIBLE) {
                 holder.layoutInfo.setVisibility(View.GONE);

@@ -50,6 +50,7 @@ public class ChatActivity extends AppCompatActivity {
     ArrayList<ChatModel> chatList;
     private DatabaseReference mDatabase;
     private DatabaseReference mChatDatabase;
+    private ChildEventListener chatListener;
     private String user_fire_id;
     private Controller controller;
     private DriverInfo driver = null;
@@ -147,7 +148,7 @@ public class ChatActivity extends AppCompatActivity {
             });
             // onChildAdded fires once for every stored message and then for each new push, so
             // history and live messages take the same path.
-            mChatDatabase.addChildEventListener(new ChildEventListener() {
+            chatListener = mChatDatabase.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                     Log.e("sChat", "" + previousChildName);
@@ -219,7 +220,7 @@ public class ChatActivity extends AppCompatActivity {
             // Overwrites user_details/<fireId> in full, including the saved device token.
             Map<String, Object> map1 = new HashMap<String, Object>();
             map1.put("user_id", user_fire_id);
-            map1.put("domery_user_id", user_fire_id);
+            map1.put("domery_user_id", userInfo.getUserId());
             map1.put("device_token", "" + Controller.getSaveDiceToken());
             map1.put("time", AppUtil.getCurrentDateInGMTZeroInServerFormat());
             map1.put("is_user", true);
@@ -320,6 +321,10 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The message listener is released with the screen.
+        if (chatListener != null) {
+            mChatDatabase.removeEventListener(chatListener);
+        }
     }
 
     @Override

@@ -180,16 +180,16 @@ public class PermissionUtils {
         builder.setMessage(Localizer.getLocalizerString("k_57_s4_gps_disabled"))
                 .setCancelable(false)
                 .setPositiveButton(Localizer.getLocalizerString("k_21_s4_yes"), (dialog, id) -> {
+                    isShowingD = false;
                     if (!Controller.getInstance().isEnableLocation()) {
-                        isShowingD = false;
                         current_activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     } else {
                         checkLocationAndSettings();
                     }
                 })
                 .setNegativeButton(Localizer.getLocalizerString("k_22_s4_no"), (dialog, id) -> {
+                    isShowingD =  false;
                     if (!Controller.getInstance().isEnableLocation()) {
-                        isShowingD =  false;
                         Controller.getInstance().showLocationDialog();
                         dialog.cancel();
                     } else {
@@ -197,8 +197,7 @@ public class PermissionUtils {
                     }
                 });
         final AlertDialog alert = builder.create();
-        // isShowingD is cleared only when a button is pressed while location is still off. Until
-        // then, later calls show nothing.
+        // isShowingD is cleared when a button is pressed. Until then, later calls show nothing.
         if(!isShowingD) {
             alert.show();
             isShowingD = true;

@@ -50,8 +50,10 @@ public class AutoCompleteAdapter extends ArrayAdapter<PlaceAutoComplete> {
         viewHolder.Place = Places.get(position);
         StringTokenizer tokens = new StringTokenizer(viewHolder.Place.getPlaceDesc(), ",");
         StringBuilder newString = new StringBuilder();
-        for (int i = 1; i < tokens.countTokens(); i++) {
-            if (i == tokens.countTokens() - 1) {
+        // The count is read once: countTokens() shrinks as each token is taken.
+        int count = tokens.countTokens();
+        for (int i = 1; i < count; i++) {
+            if (i == count - 1) {
 
                 newString.append(tokens.nextToken());
             } else {
@@ -60,6 +62,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<PlaceAutoComplete> {
             }
 
         }
+        viewHolder.name.setText(newString);
 
         try {
             // The detail view shows the full description. Any exception while setting it is
