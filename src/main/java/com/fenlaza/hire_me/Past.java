@@ -69,7 +69,7 @@ public class Past extends Fragment {
         dialog = new CustomProgressDialog(getActivity());
         if (getActivity() != null) {
             controller = (Controller) getActivity().getApplication();
-            ButterKnife.bind(getActivity());
+            ButterKnife.bind(this, view);
         }
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -131,6 +131,8 @@ public class Past extends Fragment {
                     @Override
                     public void onUpdateDeviceTokenOnServer(Object response, boolean isSucess, VolleyError error) {
                         hidePDialog();
+                        // The user left the screen before the reply: there is nothing to show it on.
+                        if (getActivity() == null) return;
                         //stop the refresh and load more after receiving the result
                         if (!loadmore) {
                             listView.stopRefresh();

@@ -431,9 +431,16 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
         private TripHistory tripHistory;
         private TripHistoryActivity activity;
 
+        /** Used when the system creates the sheet again, e.g. after a rotation; onCreate reads the trip. */
+        public CallActionSheetDialog() {
+        }
+
         public CallActionSheetDialog(TripHistoryActivity activity, TripHistory tripHistory) {
             this.activity = activity;
             this.tripHistory = tripHistory;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("tripHistory", tripHistory);
+            setArguments(arguments);
         }
 
         @Override
@@ -503,6 +510,8 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (TripHistoryActivity) getActivity();
+            tripHistory = (TripHistory) getArguments().getSerializable("tripHistory");
             // STYLE_NO_FRAME over a translucent theme lets the layout draw its own sheet. A tap on
             // action_main_view dismisses it just like the cancel button.
             setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent);

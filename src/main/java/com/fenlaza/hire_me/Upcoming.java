@@ -20,15 +20,14 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.fenlaza.hire_me.custom.CustomProgressDialog;
 import com.fenlaza.hire_me.custom.view.XListView;
+import com.fenlaza.hire_me.grepixutils.VolleySingleton;
 import com.fenlaza.hire_me.ride.adapter.CustomRiderAdapter;
 import com.fenlaza.hire_me.utils.ParseJson;
 import com.fenlaza.hire_me.utils.TripHistory;
@@ -73,7 +72,7 @@ public class Upcoming extends Fragment {
         if (getActivity() != null && getActivity().getApplication() != null) {
             dialog = new CustomProgressDialog(getActivity());
             controller = (Controller) getActivity().getApplication();
-            ButterKnife.bind(getActivity());
+            ButterKnife.bind(this, view);
         }
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -205,6 +204,8 @@ public class Upcoming extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hidePDialog();
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 // Both indicators must be stopped on failure too, or the header or footer keeps
                 // spinning.
                 if (!isLoadMore) {
@@ -255,8 +256,7 @@ public class Upcoming extends Fragment {
 
         // When detached, nothing is queued.
         if (getActivity() != null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(DeviceTokenRequest);
+            VolleySingleton.getInstance().addToRequestQueue(DeviceTokenRequest);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.fenlaza.hire_me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenlaza.hire_me.chat.ChatActivity;
 import com.fenlaza.hire_me.ride.adapter.CustomRiderAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TripHistoryActivityTest extends AppTestBase {
@@ -50,11 +54,17 @@ public class TripHistoryActivityTest extends AppTestBase {
         return null;
     }
 
+    /** Volley's network threads now running; each request queue starts its own. */
+    static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void tabsListPagedTripsRefreshAndShowATripsDetails() {
         Activity main = Ui.signInAna();
         for (int i = 0; i < 21; i++) Trips.save("trip_status", "completed", "driver_id", "101", "trip_pay_amount", "8.00");
         for (int i = 0; i < 11; i++) Trips.save("trip_status", "assigned", "driver_id", "101", "trip_pay_amount", "8.00");
+        long dispatchers = networkDispatchers();
         Activity h = Ui.start(new Intent(main, TripHistoryActivity.class));
 
         TabLayout tabs = h.findViewById(R.id.tabs);
@@ -64,6 +74,7 @@ public class TripHistoryActivityTest extends AppTestBase {
         loadMore(h, R.id.listupcoming);
         Ui.idleUntil(() -> rows(h, R.id.listupcoming).getCount() == 11);
         assertEquals(0, ((ListView) h.findViewById(R.id.listupcoming)).getFooterViewsCount());
+        assertEquals(dispatchers, networkDispatchers());
         TextView payMode = row(h, R.id.listupcoming, 0).findViewById(R.id.trip_pay_mode);
         assertEquals("Pay via Card", payMode.getText().toString());
 
@@ -81,6 +92,9 @@ public class TripHistoryActivityTest extends AppTestBase {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Carlos Ruiz", ((TextView) detail.findViewById(R.id.driver_name)).getText().toString());
         assertEquals("€8.00", ((TextView) detail.findViewById(R.id.total_amount)).getText().toString());
+
+        Ui.click(Ui.fragmentView(h, Past.class).findViewById(R.id.recancel));
+        assertTrue(h.isFinishing());
     }
 
     @Test
@@ -127,11 +141,12 @@ public class TripHistoryActivityTest extends AppTestBase {
     }
 
     @Test
-    public void callSheetDialsTheDriverAndOpensTheChat() {
+    public void callSheetDialsTheDriverAndOpensTheChatAfterARotation() {
         Activity main = Ui.signInAna();
         String id = Trips.save("trip_status", "assigned", "driver_id", "101");
         Ui.installDialer();
-        Activity h = Ui.start(new Intent(main, TripHistoryActivity.class));
+        ActivityController<TripHistoryActivity> screen = Robolectric.buildActivity(TripHistoryActivity.class, new Intent(main, TripHistoryActivity.class)).setup();
+        Activity h = screen.get();
         Ui.idleUntil(() -> rows(h, R.id.listupcoming).getCount() == 1);
 
         row(h, R.id.listupcoming, 0).findViewById(R.id.callMe).performClick();
@@ -141,10 +156,15 @@ public class TripHistoryActivityTest extends AppTestBase {
         assertEquals("tel:+34655111222", call.getDataString());
 
         row(h, R.id.listupcoming, 0).findViewById(R.id.callMe).performClick();
-        sheet(h).findViewById(R.id.action_chat).performClick();
-        Intent chat = started(h);
+        sheet(h);
+        Activity rotated = screen.recreate().get();
+        sheet(rotated).findViewById(R.id.action_chat).performClick();
+        Intent chat = started(rotated);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(id, chat.getStringExtra("trip_id"));
+
+        Ui.click(Ui.fragmentView(rotated, Upcoming.class).findViewById(R.id.recancel));
+        assertTrue(rotated.isFinishing());
     }
 
     static View sheet(Activity h) {

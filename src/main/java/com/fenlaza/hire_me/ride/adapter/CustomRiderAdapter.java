@@ -123,13 +123,15 @@ public class CustomRiderAdapter extends BaseAdapter {
     }
 
     /**
-     * Reads the row's TripHistory from the tag set in getView and hands it to the callback.
+     * Reads the row's TripHistory from the tag set in getView and hands it to the callback, if
+     * there is one.
      */
     private OnClickListener onCancelClickListenr = new OnClickListener() {
         @Override
         public void onClick(View v) {
             TripHistory tripHistory = (TripHistory) v.getTag();
-            mCallback.onCancelTrip(tripHistory);
+            if (mCallback != null)
+                mCallback.onCancelTrip(tripHistory);
         }
     };
 
