@@ -38,6 +38,7 @@ import com.fenlaza.hire_me.utils.TripHistory;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -170,6 +171,8 @@ ArrayList<String> distanceList ;
             @Override
             public void onClick(View view) {
                 deliveryList.clear();
+                // Slots of an earlier confirm are cleared, so a form that is invalid now has none.
+                Arrays.fill(deliveries, null);
                 JsonArray jsonArray = new JsonArray();
                 for (int i =0;i<deliveryLayouts.size();i++)
                 {
@@ -302,7 +305,11 @@ ArrayList<String> distanceList ;
                     if (isRegisteredOnServer) {
                         createdTrip = parseJson.getTripDetails(object.toString());
 
-                        if (createdTrip == null) return;
+                        if (createdTrip == null) {
+                            customProgressDialog.dismiss();
+                            confirmDelivery.setEnabled(true);
+                            return;
+                        }
                         controller.setCurrentTrip(createdTrip);
                         controller.pref.setTripResponce(object.toString());
                         // The trip id must be stored before the next step, because
@@ -443,9 +450,9 @@ ArrayList<String> distanceList ;
                 if (isManyDeliv >1) {
                     isManyDeliv--;
                     if (pr.length != 1) {
-                        // Totals and lists change only when more than one price is listed.
-                        // Removing the only priced form leaves them as they are.
-                        if (priceList.size() > 1) {
+                        // Totals and lists change here when the form's price is listed, even when
+                        // it is the only one.
+                        if (deliveryLayouts.indexOf(deliveryLayout) < priceList.size()) {
                             // subtract the removed delivery's price from the running total
                             totalFare = finalTtoa - (int)Double.valueOf(pr[0]).doubleValue();
 
@@ -473,6 +480,24 @@ ArrayList<String> distanceList ;
                             }
                         }
                     }
+                    // A form whose price is not listed leaves the list here. An unpriced form
+                    // ends the listed prices, so the prices and total are read again from the
+                    // forms left, as calculateFare reads them.
+                    if (deliveryLayouts.remove(deliveryLayout)) {
+                        priceList.clear();
+                        distanceList.clear();
+                        finalTtoa = 0;
+                        for (DeliveryLayout layout : deliveryLayouts) {
+                            String[] value = layout.priceValue.getText().toString().split(" ");
+                            if (value.length == 1) break;
+                            distanceList.add(layout.distanceView.getText().toString());
+                            priceList.add(String.valueOf(Double.valueOf(value[0])));
+                            finalTtoa += (int) Double.valueOf(value[0]).doubleValue();
+                            total_amountView.setText(Localizer.getLocalizerString("k_4_s21_total")+controller.formatAmmountWithCurrencyUnit(finalTtoa, controller.getLoggedUser().getCity_id()));
+                        }
+                    }
+                    // A deleted form is no longer the drop point; the last form left is.
+                    if (deliveryLayout1 == deliveryLayout) deliveryLayout1 = deliveryLayouts.get(deliveryLayouts.size() - 1);
                     // The form's view is removed even when it had no price.
                     linearLayout.removeView(deliveryLayout.getView());
 
@@ -499,8 +524,8 @@ ArrayList<String> distanceList ;
 
     }
     /**
-     * Categories are appended to catList for calculateFare. If the request fails, catList stays
-     * empty; calculateFare then fails inside its try block and shows no price.
+     * Categories are appended to catList for calculateFare. If the request fails, the stored
+     * categories are used.
      */
     private void getcategory()
     {
@@ -525,6 +550,8 @@ ArrayList<String> distanceList ;
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
                 call.cancel();
+                // The stored categories of the last reply price the forms instead.
+                catList.addAll(parseJson.getCatgory(controller.pref.getCatagoryResponce()));
             }
         });
     }

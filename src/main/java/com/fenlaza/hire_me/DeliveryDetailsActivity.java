@@ -91,9 +91,9 @@ public class DeliveryDetailsActivity extends AppCompatActivity {
     }
 
     private void updateTripData() {
-        // A trip with no driver is fetched again by id. That path then calls getDeliveries
-        // directly, so the driver check is not repeated.
-        if (currentTrip != null && currentTrip.getDriver() != null) {
+        // A trip with no driver is fetched again by id, then its deliveries. Once they are
+        // fetched the trip is shown, so the driver check is not repeated.
+        if (currentTrip != null && (currentTrip.getDriver() != null || deliveries != null)) {
 
 
             Log.e("currentTripDelivery", currentTrip.getIs_delivery() + "");
@@ -105,9 +105,9 @@ public class DeliveryDetailsActivity extends AppCompatActivity {
 
 
 
-                // The adapter is built only once at least one delivery has been parsed. Otherwise
-                // the deliveries are requested, and that callback calls back into this method.
-                if(deliveries!=null && deliveries.size()>=1){
+                // The adapter is built once the deliveries have been fetched, even when none were
+                // parsed. Otherwise they are requested, and that callback calls back into this method.
+                if(deliveries!=null){
                     DeliveryAdapter deliveryAdapter = new DeliveryAdapter(deliveries, getApplicationContext());
                     LinearLayoutManager deliveryLayoutManager = new LinearLayoutManager(DeliveryDetailsActivity.this, RecyclerView.VERTICAL, false);
                     deliveryList.setLayoutManager(deliveryLayoutManager);
@@ -138,15 +138,15 @@ public class DeliveryDetailsActivity extends AppCompatActivity {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                 if (isUpdated) {
+                    // Each response replaces the list, so entries from an earlier fetch are
+                    // dropped.
+                    deliveries = new ArrayList<>();
                     try {
                         JSONObject mainObj = new JSONObject(object.toString());
                         if (mainObj.has("response")) {
                             JSONArray deliveryList = mainObj.getJSONArray("response");
                             if (deliveryList != null && deliveryList.toString().trim().length() != 0) {
                                 Log.e("deliveryList",deliveryList.length()+"");
-                                // Each response replaces the list, so entries from an earlier
-                                // fetch are dropped.
-                                deliveries = new ArrayList<>();
                                 for (int loop = 0; loop < deliveryList.length(); loop++) {
                                     Delivery delivery = new Delivery();
 

@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.fenlaza.hire_me.utils.ParseJson;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -127,5 +129,80 @@ public class DeliveryActivityTest extends AppTestBase {
         d.findViewById(R.id.confirm_delivery).performClick();
         assertFalse(d.isFinishing());
         assertEquals(0, response("tripapi/getusertrips?trip_status=request&").size());
+    }
+
+    @Test
+    public void deletedFormsLeaveTheTotalAndTheTripAndAnEditedFormIsCheckedAgain() {
+        Activity d = open();
+        fill(d, 0, "Bea", "600111222", "Bernab");
+        d.findViewById(R.id.add_more_Delivery).performClick();
+        form(d, 0).findViewById(R.id.deleteDelevery).performClick();
+        assertEquals("Total: 0 €", text(d.getWindow().getDecorView(), R.id.total_amount).replaceAll("\\s+", " "));
+
+        d.findViewById(R.id.add_more_Delivery).performClick();
+        fill(d, 1, "Luis", "600333444", "Retiro");
+        // The unpriced form ahead of Luis's kept his price out of the total until it is deleted.
+        form(d, 0).findViewById(R.id.deleteDelevery).performClick();
+        assertEquals("Total: €2.00", text(d.getWindow().getDecorView(), R.id.total_amount));
+
+        d.findViewById(R.id.add_more_Delivery).performClick();
+        d.findViewById(R.id.confirm_delivery).performClick();
+        form(d, 1).findViewById(R.id.deleteDelevery).performClick();
+        ((EditText) form(d, 0).findViewById(R.id.name_reciver)).setText("");
+        d.findViewById(R.id.confirm_delivery).performClick();
+        assertTrue(d.findViewById(R.id.confirm_delivery).isEnabled());
+
+        ((EditText) form(d, 0).findViewById(R.id.name_reciver)).setText("Eva");
+        d.findViewById(R.id.confirm_delivery).performClick();
+        Ui.idleUntil(d::isFinishing);
+        String id = Controller.getInstance().pref.getTripid();
+        JsonObject trip = Trips.trip(id);
+        assertEquals("2.00", trip.get("trip_pay_amount").getAsString());
+        JsonArray sent = response("deliveryapi/getdeliveries?trip_id=" + id + "&");
+        assertEquals(1, sent.size());
+        assertEquals("Eva", sent.get(0).getAsJsonObject().get("u_fname").getAsString());
+        assertEquals(sent.get(0).getAsJsonObject().get("delivery_latitude").getAsString(), trip.get("trip_scheduled_drop_lat").getAsString());
+    }
+
+    static Activity details(String tripId) {
+        return Ui.start(new Intent(RuntimeEnvironment.getApplication(), DeliveryDetailsActivity.class)
+                .putExtra("tripHistory", new ParseJson(null).parseSingleTrip(Trips.trip(tripId).toString())));
+    }
+
+    @Test
+    public void deliveryDetailsLoadOnceForATripWithoutDriverOrDeliveriesAndShowTheWholeAmount() {
+        Trips.signIn();
+        String unassigned = Trips.save("is_delivery", "1");
+        StandIn.post(Trips.API + "deliveryapi/addmultipledelivery", Trips.map("api_key", Trips.KEY, "trip_id", unassigned,
+                "is_prepaid", "1", "deliveries[0]", "{\"u_fname\":\"Bea\",\"pay_amount\":\"12.75\"}"));
+        Activity shown = details(unassigned);
+        RecyclerView list = shown.findViewById(R.id.deliveryList);
+        Ui.idleUntil(() -> list.getChildCount() == 1);
+        assertTrue(Ui.texts(shown).toString(), Ui.texts(shown).containsAll(java.util.Arrays.asList("Bea", "€12.75")));
+
+        RecyclerView none = details(Trips.save("is_delivery", "1", "driver_id", "101")).findViewById(R.id.deliveryList);
+        Ui.idleUntil(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void formsArePricedFromTheStoredCategoriesWhenTheCategoryRequestFails() throws Exception {
+        java.lang.reflect.Field client = com.fenlaza.hire_me.service.APIClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        retrofit2.Retrofit kept = com.fenlaza.hire_me.service.APIClient.getClient();
+        // Once the main screen has its categories and drivers, a category request finds no network.
+        okhttp3.OkHttpClient offline = ((okhttp3.OkHttpClient) kept.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().contains("categoryapi") && MainScreenActivity.driverList != null
+                    && !MainScreenActivity.driverList.isEmpty()) throw new java.io.IOException("no network");
+            return chain.proceed(chain.request());
+        }).build();
+        client.set(null, kept.newBuilder().client(offline).build());
+        try {
+            Activity d = open();
+            fill(d, 0, "Bea", "600111222", "Bernab");
+            assertEquals("5 €", text(form(d, 0), R.id.priceValue).replaceAll("\\s+", " "));
+        } finally {
+            client.set(null, kept);
+        }
     }
 }

@@ -45,11 +45,11 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
         if (delivery != null) {
             holder.paidBy.setText(delivery.getPaidBy());
             holder.description.setText(delivery.getDeliveryNotes());
-            int amount = 0;
+            float amount = 0;
             try {
-                // The amount text is parsed as a float and truncated toward zero, so "12.75"
-                // becomes 12. Null or unparsable text leaves 0 and logs the exception.
-                if (delivery.getAmount() != null) amount = (int) Float.valueOf(delivery.getAmount()).floatValue();
+                // The amount text is parsed as a float, so "12.75" is shown with its fraction.
+                // Null or unparsable text leaves 0 and logs the exception.
+                if (delivery.getAmount() != null) amount = Float.valueOf(delivery.getAmount()).floatValue();
             } catch (Exception e) {
                 Log.e(DeliveryAdapter.class.getSimpleName(), "onBindViewHolder: " + e.getMessage(), e);
             }
