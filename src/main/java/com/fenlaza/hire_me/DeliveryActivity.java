@@ -524,8 +524,8 @@ ArrayList<String> distanceList ;
 
     }
     /**
-     * Categories are appended to catList for calculateFare. If the request fails, the stored
-     * categories are used.
+     * Categories are appended to catList for calculateFare. If the request fails, catList stays
+     * empty, no price is shown, and the user is told to check the connection.
      */
     private void getcategory()
     {
@@ -550,8 +550,7 @@ ArrayList<String> distanceList ;
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
                 call.cancel();
-                // The stored categories of the last reply price the forms instead.
-                catList.addAll(parseJson.getCatgory(controller.pref.getCatagoryResponce()));
+                GrepixUtils.dialogcalling(DeliveryActivity.this, Localizer.getLocalizerString("k_com_s18_setting_internet_msg"));
             }
         });
     }

@@ -23,6 +23,7 @@ import com.fenlaza.hire_me.utils.ParseJson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -186,23 +187,11 @@ public class DeliveryActivityTest extends AppTestBase {
     }
 
     @Test
-    public void formsArePricedFromTheStoredCategoriesWhenTheCategoryRequestFails() throws Exception {
-        java.lang.reflect.Field client = com.fenlaza.hire_me.service.APIClient.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        retrofit2.Retrofit kept = com.fenlaza.hire_me.service.APIClient.getClient();
-        // Once the main screen has its categories and drivers, a category request finds no network.
-        okhttp3.OkHttpClient offline = ((okhttp3.OkHttpClient) kept.callFactory()).newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().contains("categoryapi") && MainScreenActivity.driverList != null
-                    && !MainScreenActivity.driverList.isEmpty()) throw new java.io.IOException("no network");
-            return chain.proceed(chain.request());
-        }).build();
-        client.set(null, kept.newBuilder().client(offline).build());
-        try {
-            Activity d = open();
-            fill(d, 0, "Bea", "600111222", "Bernab");
-            assertEquals("5 €", text(form(d, 0), R.id.priceValue).replaceAll("\\s+", " "));
-        } finally {
-            client.set(null, kept);
-        }
+    public void aCategoryRequestWithoutNetworkIsTold() {
+        Activity d = open();
+        StandIn.stop();
+        Ui.start(d.getIntent());
+        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textView16) != null);
+        assertEquals(Localizer.getLocalizerString("k_com_s18_setting_internet_msg"), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textView16));
     }
 }
