@@ -129,13 +129,13 @@ public class WalletAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Trip rows open the trip's details in a dialog; a trip id that is null, the literal
 				// "null", or empty means there is nothing to fetch. Other rows (top-ups) open
-				// WalletDetails with the row's transaction.
+				// WalletDetails with the row's transaction; a row without details opens nothing.
 				if(transactionList.getUserTransactions()!=null &&transactionList.getUserTransactions().getTrans_type().equalsIgnoreCase("Trip")) {
 					String tripId = transactionList.getUserTransactions().getTrip_id();
 					if (tripId != null && !tripId.equals("null") && !tripId.equals("")) {
 						getTripByID(tripId);
 					}
-				} else {
+				} else if (transactionList.getUserTransactions()!=null) {
 					context.startActivity(new Intent(context, WalletDetails.class).putExtra("transaction", (TransactionList) v.getTag()));
 				}
 			}

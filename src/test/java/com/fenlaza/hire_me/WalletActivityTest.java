@@ -3,6 +3,7 @@ package com.fenlaza.hire_me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -81,6 +82,9 @@ public class WalletActivityTest extends AppTestBase {
         Ui.idleUntil(() -> rows(list) == 2);
         assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.trans_desc)).getText().toString());
         assertEquals("+€10.00", ((TextView) list.getChildAt(1).findViewById(R.id.trans_amount)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.relative).performClick();
+        for (Intent started; (started = shadowOf(wallet).getNextStartedActivity()) != null; )
+            assertFalse(String.valueOf(started.getComponent()).contains("WalletDetails"));
 
         list.getChildAt(0).findViewById(R.id.relative).performClick();
         Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.driver_name) != null);
