@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.volley.NetworkDispatcher;
 import com.fenlaza.hire_me.chat.ChatActivity;
 import com.fenlaza.hire_me.ride.adapter.CustomRiderAdapter;
 import com.google.android.material.tabs.TabLayout;
@@ -54,17 +53,12 @@ public class TripHistoryActivityTest extends AppTestBase {
         return null;
     }
 
-    /** Volley's network threads now running; each request queue starts its own. */
-    static long networkDispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
-    }
-
     @Test
     public void tabsListPagedTripsRefreshAndShowATripsDetails() {
         Activity main = Ui.signInAna();
         for (int i = 0; i < 21; i++) Trips.save("trip_status", "completed", "driver_id", "101", "trip_pay_amount", "8.00");
         for (int i = 0; i < 11; i++) Trips.save("trip_status", "assigned", "driver_id", "101", "trip_pay_amount", "8.00");
-        long dispatchers = networkDispatchers();
+        long dispatchers = Ui.networkDispatchers();
         Activity h = Ui.start(new Intent(main, TripHistoryActivity.class));
 
         TabLayout tabs = h.findViewById(R.id.tabs);
@@ -74,7 +68,7 @@ public class TripHistoryActivityTest extends AppTestBase {
         loadMore(h, R.id.listupcoming);
         Ui.idleUntil(() -> rows(h, R.id.listupcoming).getCount() == 11);
         assertEquals(0, ((ListView) h.findViewById(R.id.listupcoming)).getFooterViewsCount());
-        assertEquals(dispatchers, networkDispatchers());
+        assertEquals(dispatchers, Ui.networkDispatchers());
         TextView payMode = row(h, R.id.listupcoming, 0).findViewById(R.id.trip_pay_mode);
         assertEquals("Pay via Card", payMode.getText().toString());
 

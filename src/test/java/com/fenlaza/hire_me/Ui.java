@@ -99,6 +99,11 @@ public final class Ui {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Volley's network threads now running; each request queue starts its own. */
+    public static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** Clicks and runs the main Looper, which also re-arms ButterKnife's click debouncing (a static flag). */
     public static void click(View view) {
         view.performClick();

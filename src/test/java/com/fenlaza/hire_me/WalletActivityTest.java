@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.fenlaza.hire_me.custom.view.XListView;
 
 import org.junit.Test;
@@ -28,10 +27,6 @@ public class WalletActivityTest extends AppTestBase {
 
     private static String balance(Activity wallet) {
         return ((TextView) wallet.findViewById(R.id.wallet_balance)).getText().toString();
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Books a trip for ana on the server and pays it from her wallet. */
@@ -123,10 +118,10 @@ public class WalletActivityTest extends AppTestBase {
         XListView rows = list.findViewById(R.id.listtransaction);
         Ui.idleUntil(() -> rows(rows) == 3);
         assertEquals("", balance(list));
-        long threads = volleyThreads();
+        long threads = Ui.networkDispatchers();
         Ui.pullToRefresh(rows);
         Ui.idleUntil(() -> rows(rows) == 3);
-        assertEquals(threads, volleyThreads());
+        assertEquals(threads, Ui.networkDispatchers());
 
         list.findViewById(R.id.add_money).performClick();
         assertTrue(Ui.next(list) instanceof AddMoneyActivity);
