@@ -179,7 +179,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 
         ButterKnife.bind(getActivity());
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -249,7 +249,7 @@ public class SignInFragment extends Fragment {
         tracker.startTracking();
         profileTracker.startTracking();
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -379,7 +379,7 @@ public class SignInFragment extends Fragment {
         if (getActivity() != null && getActivity().getApplicationContext() != null) {
             SharedPreferences pref = getActivity()
                     .getApplicationContext().getSharedPreferences(
-                            "ah_firebase", 0);
+                            "ah_firebase", Context.MODE_PRIVATE);
             regId = pref
                     .getString("regId", null);
         }
