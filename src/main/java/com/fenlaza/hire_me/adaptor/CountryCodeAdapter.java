@@ -149,9 +149,9 @@ public class CountryCodeAdapter extends ArrayAdapter<String> {
         holder.dropItemsSeprator.setTypeface(font);
 
         // Colour is forced to black on every bind, so a recycled row never keeps another colour.
-        holder.dropItemsSeprator.setTextColor(Color.parseColor("#000000"));
-        holder.dropItemsCC.setTextColor(Color.parseColor("#000000"));
-        holder.dropItemsName.setTextColor(Color.parseColor("#000000"));
+        holder.dropItemsSeprator.setTextColor(Color.BLACK);
+        holder.dropItemsCC.setTextColor(Color.BLACK);
+        holder.dropItemsName.setTextColor(Color.BLACK);
         // Return the view
         return convertView;
     }

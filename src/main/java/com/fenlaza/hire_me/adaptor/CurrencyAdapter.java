@@ -139,9 +139,9 @@ public class CurrencyAdapter extends ArrayAdapter<String> {
         holder.dropItemsSeprator.setTypeface(font);
 
         // Black is reapplied on every bind so recycled rows never keep a different colour.
-        holder.dropItemsSeprator.setTextColor(Color.parseColor("#000000"));
-        holder.dropItemsCC.setTextColor(Color.parseColor("#000000"));
-        holder.dropItemsName.setTextColor(Color.parseColor("#000000"));
+        holder.dropItemsSeprator.setTextColor(Color.BLACK);
+        holder.dropItemsCC.setTextColor(Color.BLACK);
+        holder.dropItemsName.setTextColor(Color.BLACK);
         // Return the view
         return convertView;
     }
