@@ -51,10 +51,10 @@ public class Resetpassword extends BaseCompatActivity {
         controller = (Controller) this.getApplication();
 
         BTextView screeTitle = (BTextView) findViewById(R.id.textView14);
-        BButton inputValue = (BButton) findViewById(R.id.rp_bt_reset_password);
+        BButton resetButton = (BButton) findViewById(R.id.rp_bt_reset_password);
 
         screeTitle.setText(Localizer.getLocalizerString("k_1_s3_forgot_password"));
-        inputValue.setText(Localizer.getLocalizerString("k_4_s3_reset_password"));
+        resetButton.setText(Localizer.getLocalizerString("k_4_s3_reset_password"));
         // The layout is built for a phone number; hiding the picker and switching the input type
         // turns the field into email entry.
         ccp.setVisibility(View.GONE);
@@ -85,21 +85,21 @@ public class Resetpassword extends BaseCompatActivity {
     public void onResetPassword(View view) {
         // Taps are ignored while a request is in flight, so only one reset call runs at a time.
         if (!isCalling) {
-            String mobilenumber = etPhone.getText().toString().trim();
+            String email = etPhone.getText().toString().trim();
 
             // The text is trimmed before matching, so surrounding spaces do not fail validation.
-            if (!Patterns.EMAIL_ADDRESS.matcher(mobilenumber).matches()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 Toast.makeText(getApplicationContext(), Localizer.getLocalizerString("k_14_s3_plz_enter_valid_email"), Toast.LENGTH_LONG).show();
                 etPhone.requestFocus();
                 return;
             }
 
-            HashMap<String, String> hasp = new HashMap<>();
-            hasp.put("u_email", mobilenumber);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("u_email", email);
             showProgress();
             // Set only after validation passes, so an invalid entry never blocks later taps.
             isCalling = true;
-            WebService.excuteRequest(this, hasp, "https://backend.example/webservices/1.0.6/index.php/userapi/forgetpassword?", new WebService.DeviceTokenServiceListener() {
+            WebService.excuteRequest(this, params, "https://backend.example/webservices/1.0.6/index.php/userapi/forgetpassword?", new WebService.DeviceTokenServiceListener() {
                 @Override
                 public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess, VolleyError error) {
                     // Cleared first so the button works again whatever the outcome.

@@ -151,10 +151,10 @@ public class UpdatePassword extends AppCompatActivity {
                         if (isSuccess) {
                             // NEW_TASK with CLEAR_TASK removes this screen and everything below
                             // it, so Back cannot return here.
-                            final Intent vh_user = new Intent(UpdatePassword.this, SignInSignUpMainActivity.class);
-                            vh_user.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                            final Intent intent = new Intent(UpdatePassword.this, SignInSignUpMainActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(vh_user);
+                            startActivity(intent);
                             finish();
 
                             // Uses the application context because this activity has just been
