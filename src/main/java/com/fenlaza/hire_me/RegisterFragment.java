@@ -497,9 +497,9 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
                     params.put("c_code", ccp.getSelectedCountryCode());
                     params.put("u_password", passoword);
 
-                    String string = getSaveDiceToken();
-                    if (string != null) {
-                        params.put("u_device_token", string);
+                    String deviceToken = getSaveDiceToken();
+                    if (deviceToken != null) {
+                        params.put("u_device_token", deviceToken);
                         params.put("u_device_type", "Android");
                     }
                     params.put("dev_type", Build.BRAND + " " + Build.PRODUCT + " " + Build.MODEL);

@@ -286,9 +286,9 @@ public class SignInFragment extends Fragment {
 
     // For SiginIn into facebook method
 
-    private void onLoginSuccess(AccessToken accessToken1) {
+    private void onLoginSuccess(AccessToken currentAccessToken) {
 
-        accessToken = accessToken1;
+        accessToken = currentAccessToken;
         progressDialog.showDialog();
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
