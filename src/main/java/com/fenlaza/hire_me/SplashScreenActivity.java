@@ -149,8 +149,8 @@ public class SplashScreenActivity extends BaseCompatActivity {
             @Override
             public void onResponse(Call<ConstantResponse> call, Response<ConstantResponse> response) {
                 if (response.isSuccessful()) {
-                    ConstantResponse loginResponse = response.body();
-                    controller.setConstantsList(loginResponse);
+                    ConstantResponse constantResponse = response.body();
+                    controller.setConstantsList(constantResponse);
                 }
 
                 // This is checked even for an unsuccessful response, so constants loaded earlier
