@@ -59,8 +59,7 @@ public class OTPActivity extends AppCompatActivity {
     private String getSaveDiceToken() {    // for firebase
         SharedPreferences pref = getApplicationContext()
                 .getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-        String token = pref.getString("regId", null);
-        return token;
+        return pref.getString("regId", null);
     }
 
     @Override

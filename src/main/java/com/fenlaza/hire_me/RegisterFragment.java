@@ -543,8 +543,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
         int Low = 1000;
         int High = 10000;
         int Result = r.nextInt(High - Low) + Low;
-        String s = String.valueOf(Result);
-        return s;
+        return String.valueOf(Result);
     }
 
     public void onLoginSuccess(AccessToken currentAccessToken) {
