@@ -33,15 +33,15 @@ public class CustomLangAdapter extends RecyclerView.Adapter<CustomLangAdapter.Vi
     static int select = -20;
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.language_lists, viewGroup, false);
         return new ViewHolder(view);
        }
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // This field is overwritten on each bind, so it holds only the last bound row.
-        model = listData.get(i);
+        model = listData.get(position);
         viewHolder.languagesTv.setText(model.getName());
         if (model.getisChecked()) {
             viewHolder.languagesTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.bg_radio_selected, 0 );
@@ -52,7 +52,7 @@ public class CustomLangAdapter extends RecyclerView.Adapter<CustomLangAdapter.Vi
         // select tracks the last checked row actually bound. Rows never bound, such as off-screen
         // ones, cannot update it.
         if (model.getisChecked()) {
-            select = i;
+            select = position;
 
         }
     }
