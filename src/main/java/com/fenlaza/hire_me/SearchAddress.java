@@ -90,12 +90,12 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
 
         edPickUpSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, final int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, final int count) {
 
                 if (edPickUpSearch != null) {
                     // A search still waiting for the pause is dropped on every change.
