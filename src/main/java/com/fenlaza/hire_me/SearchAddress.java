@@ -208,22 +208,22 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
                         // result is set.
                         progressDialog.dismiss();
                         if (isSucess) {
-                            GooglePlaceDetails gpd= new GooglePlaceDetails().parseGooglePlaceDetails(object.toString());
+                            GooglePlaceDetails placeDetails= new GooglePlaceDetails().parseGooglePlaceDetails(object.toString());
 
-                            String niv1=null,niv2=null,sn=null,route=null,state=null,district=null,city=null,country=null;
+                            String subLocalityLevel1=null,subLocalityLevel2=null,streetNumber=null,route=null,state=null,district=null,city=null,country=null;
                             // Each component is classified by its first type only. A later
                             // component of the same type overwrites an earlier one.
-                            for(GooglePlaceDetailsAddressComponent address: gpd.getResult().getAddressComponents()){
+                            for(GooglePlaceDetailsAddressComponent address: placeDetails.getResult().getAddressComponents()){
                                 if(address.getTypes().size()>0){
                                     String types=address.getTypes().get(0);
                                     if(types.equalsIgnoreCase("sublocality_level_2")){
-                                        niv2=address.getLongName();
+                                        subLocalityLevel2=address.getLongName();
                                     }
                                     if(types.equalsIgnoreCase("sublocality_level_1")){
-                                        niv1=address.getLongName();
+                                        subLocalityLevel1=address.getLongName();
                                     }
                                     if(types.equalsIgnoreCase("street_number")){
-                                        sn=address.getLongName();
+                                        streetNumber=address.getLongName();
                                     }
                                     if(types.equalsIgnoreCase("route")){
                                         route=address.getLongName();
@@ -252,14 +252,14 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
                             // space after the country. For example, sublocality "A", route "B" and
                             // country "C" give "A, B, C ".
                             String strLocality="";
-                            if(niv1!=null){
-                                strLocality=strLocality+niv1+", ";
+                            if(subLocalityLevel1!=null){
+                                strLocality=strLocality+subLocalityLevel1+", ";
                             }
-                            if(niv2!=null){
-                                strLocality=strLocality+niv2+", ";
+                            if(subLocalityLevel2!=null){
+                                strLocality=strLocality+subLocalityLevel2+", ";
                             }
-                            if(sn!=null){
-                                strLocality=strLocality+sn+", ";
+                            if(streetNumber!=null){
+                                strLocality=strLocality+streetNumber+", ";
                             }
                             if(route!=null){
                                 strLocality=strLocality+route+", ";
@@ -278,8 +278,8 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
                             }
 
 
-                         LatLng   latlng = new LatLng(gpd.getResult().getGeometry().getLocation().getLat(),
-                                    gpd.getResult().getGeometry().getLocation().getLng());
+                         LatLng   latlng = new LatLng(placeDetails.getResult().getGeometry().getLocation().getLat(),
+                                    placeDetails.getResult().getGeometry().getLocation().getLng());
                             // The caller reads "latitude" and "longitude" as strings and
                             // "destination" as the chosen prediction's description.
                             Intent i = new Intent();
