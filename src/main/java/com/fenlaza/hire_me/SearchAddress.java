@@ -198,7 +198,6 @@ public class SearchAddress extends BaseActivity implements Response.ErrorListene
         progressDialog.showDialog();
         String url= "https://maps.googleapis.com/maps/api/place/details/json?placeid="+placeId
                 +"&key="+controller.getConstantsValueForKey("gkey");
-        WebService webService = new WebService();
         HashMap<String, String> params = new HashMap<>();
         WebService.excuteRequestGet(SearchAddress.this, params, url,
                 new WebService.DeviceTokenServiceListener() {
