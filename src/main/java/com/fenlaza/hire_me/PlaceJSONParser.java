@@ -58,23 +58,23 @@ public class PlaceJSONParser {
 
         HashMap<String, String> place = new HashMap<String, String>();
         String place_name = "-NA-";
-        String vicinity="-NA-";
-        String reference = "-NA-";
+        String reference="-NA-";
+        String placeId = "-NA-";
 
         // The puts run only after all three reads succeed; a missing key is thrown on to
         // getPlaces, which skips the place. The "-NA-" defaults never reach the map.
         try {
             place_name = jPlace.getString("description");
-            reference = jPlace.getString("id");
+            placeId = jPlace.getString("id");
 
 
-                vicinity = jPlace.getString("reference");
+                reference = jPlace.getString("reference");
 
 
             place.put("description", place_name);
             // "_id" carries the "id" field and "reference" carries the "reference" field.
-            place.put("_id", reference);
-            place.put("reference", vicinity);
+            place.put("_id", placeId);
+            place.put("reference", reference);
         }
         catch (JSONException e) {
             e.printStackTrace();
