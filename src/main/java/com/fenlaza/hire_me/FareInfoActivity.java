@@ -91,7 +91,7 @@ public class FareInfoActivity extends AppCompatActivity {
             categories= categoryResponse.getCatagories();
           }
           // When the body is null, the adapter gets the list it already had.
-          fareInfoAdapter.setLegalOptions(categories);
+          fareInfoAdapter.setCategories(categories);
 
         }
       }

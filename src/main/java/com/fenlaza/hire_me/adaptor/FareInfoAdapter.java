@@ -89,7 +89,7 @@ public class FareInfoAdapter extends RecyclerView.Adapter<FareInfoAdapter.MyView
     /**
      * Swaps in the caller's list by reference and redraws every row.
      */
-    public void setLegalOptions(ArrayList<Catagories> categories) {
+    public void setCategories(ArrayList<Catagories> categories) {
         this.categories = categories;
         notifyDataSetChanged();
     }
