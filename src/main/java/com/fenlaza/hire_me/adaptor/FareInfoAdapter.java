@@ -64,11 +64,11 @@ public class FareInfoAdapter extends RecyclerView.Adapter<FareInfoAdapter.MyView
 
         // Uses the Controller singleton, not the context, and formats every amount for the cityId
         // given to the constructor.
-        Controller obj = Controller.getInstance();
+        Controller controller = Controller.getInstance();
 
-        holder.estFare.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_base_price(), city_id));
-        holder.est_fare_per_km.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_km(), city_id));
-        holder.est_fare_per_min.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_min(), city_id));
+        holder.estFare.setText(controller.formatAmmountWithCurrencyUnit(catagories.getCat_base_price(), city_id));
+        holder.est_fare_per_km.setText(controller.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_km(), city_id));
+        holder.est_fare_per_min.setText(controller.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_min(), city_id));
         // The listener is replaced on each bind. Expanded state lives only in the view, so each
         // bind starts collapsed and a recycled holder shows no other category's details.
         holder.layoutInfo.setVisibility(View.GONE);
