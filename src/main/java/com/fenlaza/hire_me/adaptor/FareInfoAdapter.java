@@ -50,9 +50,7 @@ public class FareInfoAdapter extends RecyclerView.Adapter<FareInfoAdapter.MyView
         // Otherwise it is cleared, so a recycled row shows no other category's icon.
         if (catagories.getCat_icon_path() != null && !catagories.getCat_icon_path().trim().equals("") &&
                 !catagories.getCat_icon_path().equals("null")) {
-            String imagePath = "";
-            String catIconPath = catagories.getCat_icon_path();
-            imagePath = imagePath + catIconPath;
+            String imagePath = catagories.getCat_icon_path();
             // Relative icon paths are resolved against the server host
             if (!imagePath.toLowerCase().startsWith("http")) {
                 imagePath = "https://hireme.example/" + imagePath;
