@@ -134,13 +134,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!controller.isCancelingTrip) {
 
 
-                String mtripstatus1 = null, mtripid = null, msg = null, delivery_id = null;
+                String tripStatus = null, tripId = null, msg = null, delivery_id = null;
                 // An empty data map skips the trip filter. The empty map is still handed to the
                 // controller, and every status field stays null.
                 if (data.size() > 0) {
-                    mtripid = data.get("trip_id");
+                    tripId = data.get("trip_id");
                     msg = data.get("price");
-                    mtripstatus1 = data.get("trip_status");
+                    tripStatus = data.get("trip_status");
                     delivery_id = data.get("delivery_id");
 
                     String activeTripIdPref = controller.pref.getTripid();
@@ -152,16 +152,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // while no trip is stored. Example: stored "no", status "accept", trip_id "42"
                     // makes the stored trip "42". Any other message returns here without a
                     // notification or the cleanup timer.
-                    if ((activeTripIdPref != null && activeTripIdPref.equals(mtripid)) || (mtripstatus1 != null && mtripstatus1.equalsIgnoreCase("accept") && !activeTripExist)) {
-                        if (mtripstatus1 != null && mtripstatus1.equalsIgnoreCase("accept")) {
+                    if ((activeTripIdPref != null && activeTripIdPref.equals(tripId)) || (tripStatus != null && tripStatus.equalsIgnoreCase("accept") && !activeTripExist)) {
+                        if (tripStatus != null && tripStatus.equalsIgnoreCase("accept")) {
                             // The running flag is only ever set here, on "accept"; this service
                             // never clears it.
                             controller.pref.setTripRunningStatus(true);
 
                         }
                         // A missing key in the message overwrites the stored value with null.
-                        controller.pref.setTripStatus(mtripstatus1);
-                        controller.pref.setTripId(mtripid);
+                        controller.pref.setTripStatus(tripStatus);
+                        controller.pref.setTripId(tripId);
                         controller.pref.setDELIVERY_ID(delivery_id);
 
                     } else {
@@ -179,13 +179,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.d(TAG, "onMessageReceived: ");
                     Intent intent = new Intent("some_custom_id");
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-                    playVoice(mtripstatus1);
+                    playVoice(tripStatus);
                 } else {
 
 
                     // Chat messages open ChatActivity with the trip id. All other statuses are
                     // routed by the switch below.
-                    if (mtripstatus1 != null && mtripstatus1.equalsIgnoreCase("chat")) {
+                    if (tripStatus != null && tripStatus.equalsIgnoreCase("chat")) {
                         controller.setPush(true);
                         bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
 
@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         stackBuilder.addParentStack(FragmentRouteNavigation.class);
 
                         resultIntent.putExtra("chat_with", "");
-                        resultIntent.putExtra("trip_id", mtripid);
+                        resultIntent.putExtra("trip_id", tripId);
                         stackBuilder.addNextIntent(resultIntent);
 
                         // Request code 0 with FLAG_UPDATE_CURRENT makes an earlier pending chat
@@ -237,7 +237,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // replaces the last.
                             mNotificationManager.notify(10010, notification);
                         }
-                        playVoice(mtripstatus1);
+                        playVoice(tripStatus);
 
                     } else {
                         controller.setPush(true);
@@ -267,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         // "paid" and "Paid" open FareActivity. Every other unlisted status, or none,
                         // opens MainScreenActivity.
-                        switch (mtripstatus1 == null ? "" : mtripstatus1) {
+                        switch (tripStatus == null ? "" : tripStatus) {
                             case "accept":
                                 resultIntent = new Intent(this, FragmentRouteNavigation.class);
                                 stackBuilder = TaskStackBuilder.create(this);
@@ -353,7 +353,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             mNotificationManager.createNotificationChannel(notificationChannel);
                         }
                         mNotificationManager.notify(10010, notification);
-                        playVoice(mtripstatus1);
+                        playVoice(tripStatus);
                     }
                 }
             }
