@@ -401,9 +401,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void storeRegIdInPref(String token) {
         Log.d("my tokn=====6", token);
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the token is on disk before
+        // commit() writes synchronously, so the token is on disk before
         // the upload starts.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();
