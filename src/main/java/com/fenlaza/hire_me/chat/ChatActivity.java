@@ -104,8 +104,8 @@ public class ChatActivity extends AppCompatActivity {
         driver = createdTrip.getDriver();
         userInfo = controller.getLoggedUser();
 
-        TextView textView1 = findViewById(R.id.tvTitle);
-        textView1.setText(driver.getUName());
+        TextView titleView = findViewById(R.id.tvTitle);
+        titleView.setText(driver.getUName());
 
         // A null status counts as finished, the same as completed, cancel or expired.
         if (createdTrip.getTripStatus() == null || createdTrip.getTripStatus().equalsIgnoreCase("completed") ||
