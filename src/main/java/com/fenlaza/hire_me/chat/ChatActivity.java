@@ -218,14 +218,14 @@ public class ChatActivity extends AppCompatActivity {
 
 
             // Overwrites user_details/<fireId> in full, including the saved device token.
-            Map<String, Object> map1 = new HashMap<String, Object>();
-            map1.put("user_id", user_fire_id);
-            map1.put("domery_user_id", userInfo.getUserId());
-            map1.put("device_token", "" + Controller.getSaveDiceToken());
-            map1.put("time", AppUtil.getCurrentDateInGMTZeroInServerFormat());
-            map1.put("is_user", true);
-            map1.put("device_type", "android");
-            mDatabase.child("user_details").child(user_fire_id).setValue(map1);
+            Map<String, Object> userDetails = new HashMap<String, Object>();
+            userDetails.put("user_id", user_fire_id);
+            userDetails.put("domery_user_id", userInfo.getUserId());
+            userDetails.put("device_token", "" + Controller.getSaveDiceToken());
+            userDetails.put("time", AppUtil.getCurrentDateInGMTZeroInServerFormat());
+            userDetails.put("is_user", true);
+            userDetails.put("device_type", "android");
+            mDatabase.child("user_details").child(user_fire_id).setValue(userDetails);
 
         }
     }
