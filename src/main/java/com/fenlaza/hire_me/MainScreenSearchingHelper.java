@@ -292,8 +292,7 @@ public class MainScreenSearchingHelper implements Response.ErrorListener, Respon
     void onDropCancelClicked() {
 
         if (controller.getCurrentTrip() == null || controller.getCurrentTrip().getTripId() == null) {
-            View viewD = activity.findViewById(R.id.msa_iv_drop_search);
-            hideKeyboard(viewD);
+            hideKeyboard(activity.findViewById(R.id.msa_iv_drop_search));
             manageButton(false, false);
             PickDropSelectionModel pickDropSelectionModel = controller.getPickDropSelectionModelObserver();
             pickDropSelectionModel.setDropData(false, "", null);
@@ -317,8 +316,7 @@ public class MainScreenSearchingHelper implements Response.ErrorListener, Respon
 
         if (controller.getCurrentTrip() == null || controller.getCurrentTrip().getTripId() == null) {
             isDropSelect = false;
-            View view = activity.findViewById(R.id.msa_iv_pickup_search);
-            hideKeyboard(view);
+            hideKeyboard(activity.findViewById(R.id.msa_iv_pickup_search));
             manageButton(true, false);
             PickDropSelectionModel pickDropSelectionModel = controller.getPickDropSelectionModelObserver();
             pickDropSelectionModel.setPickData(false, "", null);
