@@ -50,9 +50,7 @@ public class FareInfoAdapter extends RecyclerView.Adapter<FareInfoAdapter.MyView
         // Otherwise it is cleared, so a recycled row shows no other category's icon.
         if (catagories.getCat_icon_path() != null && !catagories.getCat_icon_path().trim().equals("") &&
                 !catagories.getCat_icon_path().equals("null")) {
-            String imagePath = "";
-            String catIconPath = catagories.getCat_icon_path();
-            imagePath = imagePath + catIconPath;
+            String imagePath = catagories.getCat_icon_path();
             // Relative icon paths are resolved against the server host
             if (!imagePath.toLowerCase().startsWith("http")) {
                 imagePath = "https://hireme.example/" + imagePath;
@@ -64,11 +62,11 @@ public class FareInfoAdapter extends RecyclerView.Adapter<FareInfoAdapter.MyView
 
         // Uses the Controller singleton, not the context, and formats every amount for the cityId
         // given to the constructor.
-        Controller obj = Controller.getInstance();
+        Controller controller = Controller.getInstance();
 
-        holder.estFare.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_base_price(), city_id));
-        holder.est_fare_per_km.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_km(), city_id));
-        holder.est_fare_per_min.setText(obj.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_min(), city_id));
+        holder.estFare.setText(controller.formatAmmountWithCurrencyUnit(catagories.getCat_base_price(), city_id));
+        holder.est_fare_per_km.setText(controller.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_km(), city_id));
+        holder.est_fare_per_min.setText(controller.formatAmmountWithCurrencyUnit(catagories.getCat_fare_per_min(), city_id));
         // The listener is replaced on each bind. Expanded state lives only in the view, so each
         // bind starts collapsed and a recycled holder shows no other category's details.
         holder.layoutInfo.setVisibility(View.GONE);
@@ -89,7 +87,7 @@ public class FareInfoAdapter extends RecyclerView.Adapter<FareInfoAdapter.MyView
     /**
      * Swaps in the caller's list by reference and redraws every row.
      */
-    public void setLegalOptions(ArrayList<Catagories> categories) {
+    public void setCategories(ArrayList<Catagories> categories) {
         this.categories = categories;
         notifyDataSetChanged();
     }
