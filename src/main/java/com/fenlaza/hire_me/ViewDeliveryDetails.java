@@ -57,7 +57,7 @@ public class ViewDeliveryDetails extends BaseCompatActivity {
         wallet_balance = (TextView) findViewById(R.id.wallet_balance);
         controller = (Controller) getApplicationContext();
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
