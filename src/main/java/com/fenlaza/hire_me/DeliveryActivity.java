@@ -600,7 +600,7 @@ ArrayList<String> distanceList ;
             Log.e("basePrice",""+Double.parseDouble(catList.get(Integer.parseInt(position)).getCat_base_price()));
             Log.e("distance",""+distanceCover);
             Log.e("priceperkm",""+catList.get(Integer.parseInt(position)).getCat_fare_per_km());
-            double distanceKm = controller.convertDistanceKmToUnit((double) distanceCover * 0.001, city_id);
+            double distanceKm = controller.convertDistanceKmToUnit(distanceCover * 0.001, city_id);
 
             double price = Double.parseDouble(catList.get(Integer.parseInt(position)).getCat_base_price());
 

@@ -227,7 +227,7 @@ public class CustomRiderAdapter extends BaseAdapter {
                         // in effect.
                         int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.90);
                         int height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.90);
-                        dialog.getWindow().setLayout((int) width, (int) height);
+                        dialog.getWindow().setLayout(width, height);
                         Window window = dialog.getWindow();
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         window.setGravity(Gravity.CENTER);
