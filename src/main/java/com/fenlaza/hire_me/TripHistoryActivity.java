@@ -93,10 +93,10 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
 
         WebService.excuteRequest(this, params, "https://api.rides.example/webservices/1.0.6/index.php/tripapi/updatetrip?", new WebService.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean error, VolleyError error1) {
+            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean isSuccess, VolleyError error) {
                 // The follow-up runs only when the listener's flag is true. When it is false, the
                 // request ends here with no message and the pager is not rebuilt.
-                if (!error) return;
+                if (!isSuccess) return;
                 sendNotificationFromRetrofit(tripDetails);
             }
         });
@@ -110,10 +110,10 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
 
         String tripResStr = controller.pref.getTripResponce();
         ParseJson parseJson = new ParseJson(context);
-        final TripHistory tripDetails2 = parseJson.getTripDetails(tripResStr);
+        final TripHistory currentTrip = parseJson.getTripDetails(tripResStr);
         // Both branches behave alike except for "yes". Without a stored current trip, the rider is
         // charged through paid_cancel. With one, the fee is settled from the wallet by updateTrip.
-        if (tripDetails2 == null || tripDetails2.getTripId() == null) {
+        if (currentTrip == null || currentTrip.getTripId() == null) {
             // A trip still in "request" status is cancelled at once, with no confirmation and no
             // fee.
             if (tripDetails.getTripStatus() != null && tripDetails.getTripStatus().equalsIgnoreCase("request")) {
@@ -202,10 +202,10 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
         params.put("tax_amt", String.valueOf(taxAmt * 100 / tripPayAmt));
         WebService.excuteRequest(this, params, "https://api.rides.example/webservices/1.0.6/index.php/tripapi/updatetrip?", new WebService.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean error, VolleyError error1) {
+            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean isSuccess, VolleyError error) {
                 hideProgress();
                 controller.isCancelingTrip = false;
-                if (!error) return;
+                if (!isSuccess) return;
                 sendNotificationFromRetrofit(tripHistory);
                 handleOnEndTrip(tripHistory);
             }
@@ -226,9 +226,9 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
 
         WebService.excuteRequestWithNoAlert(this, params, "https://api.rides.example/webservices/1.0.6/index.php/tripapi/gettrips?", new WebService.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean error, VolleyError error1) {
+            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean isSuccess, VolleyError error) {
                 dialog.dismiss();
-                if (!error)
+                if (!isSuccess)
                     return;
                 TripHistory data = new ParseJson(TripHistoryActivity.this).parseSingleTrip(responseStr.toString());
                 Gson gson = new Gson();
@@ -330,12 +330,12 @@ public class TripHistoryActivity extends BaseCompatActivity implements Upcoming.
 
         WebService.excuteRequest(this, params, "https://api.rides.example/webservices/1.0.6/index.php/tripapi/updatetrip?", new WebService.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean error, VolleyError error1) {
+            public void onUpdateDeviceTokenOnServer(Object responseStr, boolean isSuccess, VolleyError error) {
                 hideProgress();
                 // On this path the Volley error is shown as a toast and the driver is not
                 // notified.
-                if (!error) {
-                    Toast.makeText(TripHistoryActivity.this, "" + error1, Toast.LENGTH_LONG).show();
+                if (!isSuccess) {
+                    Toast.makeText(TripHistoryActivity.this, "" + error, Toast.LENGTH_LONG).show();
                     return;
                 }
                 sendNotificationFromRetrofit(data);

@@ -152,7 +152,7 @@ public class Upcoming extends Fragment {
         if (!isLoadMore && !isRefresh)
             showProgressBar();
 
-        StringRequest DeviceTokenRequest = new StringRequest(
+        StringRequest tripsRequest = new StringRequest(
                 Request.Method.POST,
                 "https://api.rides.example/webservices/1.0.6/index.php/tripapi/getusertrips?", new Response.Listener<String>() {
 
@@ -249,14 +249,14 @@ public class Upcoming extends Fragment {
         };
         // Volley adds timeout × multiplier on each retry. Here the one retry waits up to 1,000,000
         // ms after a first wait of 500,000 ms.
-        DeviceTokenRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tripsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 500000,
                 1,
                 1));
 
         // When detached, nothing is queued.
         if (getActivity() != null) {
-            VolleySingleton.getInstance().addToRequestQueue(DeviceTokenRequest);
+            VolleySingleton.getInstance().addToRequestQueue(tripsRequest);
         }
 
     }

@@ -558,9 +558,9 @@ public class CustomRiderAdapter extends BaseAdapter {
                                     mCallback.onContactDriver(tripHistory);
                             }
                         });
-                String randomString = driverInfo.getUProfileImagePath();
+                String profileImagePath = driverInfo.getUProfileImagePath();
                 // An empty or literal "null" image path falls back to the built-in user picture.
-                if (randomString.equals("") || randomString.equals("null"))
+                if (profileImagePath.equals("") || profileImagePath.equals("null"))
                     thumbNail.setImageResource(R.drawable.user);
                 else {
                     thumbNail.setImageURI("https://rides.example/webservices/images/originals/" + driverInfo.getUProfileImagePath());
@@ -802,9 +802,9 @@ public class CustomRiderAdapter extends BaseAdapter {
                 // reads as null; the resulting exception is caught below and ends the whole loop.
                 Sender sender = gson.fromJson(String.valueOf(jsonObject.optJSONObject("sender")), Sender.class);
                 Receiver receiver = gson.fromJson(String.valueOf(jsonObject.optJSONObject("receiver")), Receiver.class);
-                JSONObject optJSONObject = jsonObject.optJSONObject("trip");
-                Trip trip = gson.fromJson(String.valueOf(optJSONObject), Trip.class);
-                Driver driver = gson.fromJson(String.valueOf(optJSONObject.optJSONObject("Driver")), Driver.class);
+                JSONObject tripJson = jsonObject.optJSONObject("trip");
+                Trip trip = gson.fromJson(String.valueOf(tripJson), Trip.class);
+                Driver driver = gson.fromJson(String.valueOf(tripJson.optJSONObject("Driver")), Driver.class);
                 HistoryData historyData = new HistoryData();
                 historyData.setDropOff(jsonObject.getString("delivery_address"));
                 historyData.setReceverName(receiver.getUName());
