@@ -62,7 +62,7 @@ public class DeliveryActivity extends BaseCompatActivity implements DirectionFin
     ImageView back;
     private TripHistory createdTrip;
     private ParseJson parseJson;
-    private DeliveryLayout deliveryLayout1;
+    private DeliveryLayout currentDeliveryLayout;
     List<DeliveryLayout> deliveryLayouts;
     LinearLayout linearLayout;
     int i=0;
@@ -260,9 +260,9 @@ ArrayList<String> distanceList ;
             controller.setDriverId(driverInfo.getDriver_id());
         }
 
-        // deliveryLayout1 is the most recently added form, or the one last opened for address
+        // currentDeliveryLayout is the most recently added form, or the one last opened for address
         // search. Its coordinates become the scheduled drop point.
-        JsonObject jsonObject = deliveryLayout1.getData();
+        JsonObject jsonObject = currentDeliveryLayout.getData();
         try {
             JSONObject object = new JSONObject(jsonObject.toString());
 
@@ -420,21 +420,21 @@ ArrayList<String> distanceList ;
 
    }
     /**
-     * Builds a new delivery form and makes it deliveryLayout1, the form that later route results
-     * and prices are written to.
+     * Builds a new delivery form and makes it currentDeliveryLayout, the form that later route
+     * results and prices are written to.
      */
     public void addView() {
-         deliveryLayout1 = new DeliveryLayout(this,
+         currentDeliveryLayout = new DeliveryLayout(this,
                 R.layout.delivery);
-        deliveryLayouts.add(deliveryLayout1);
+        deliveryLayouts.add(currentDeliveryLayout);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,20,0,0);
-        View view1 = deliveryLayout1.getView();
-        view1.setLayoutParams(params);
-        linearLayout.addView(view1);
-        deliveryLayout1.deleteDelivery.setOnClickListener(new View.OnClickListener() {
+        View formView = currentDeliveryLayout.getView();
+        formView.setLayoutParams(params);
+        linearLayout.addView(formView);
+        currentDeliveryLayout.deleteDelivery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -497,7 +497,7 @@ ArrayList<String> distanceList ;
                         }
                     }
                     // A deleted form is no longer the drop point; the last form left is.
-                    if (deliveryLayout1 == deliveryLayout) deliveryLayout1 = deliveryLayouts.get(deliveryLayouts.size() - 1);
+                    if (currentDeliveryLayout == deliveryLayout) currentDeliveryLayout = deliveryLayouts.get(deliveryLayouts.size() - 1);
                     // The form's view is removed even when it had no price.
                     linearLayout.removeView(deliveryLayout.getView());
 
@@ -508,12 +508,12 @@ ArrayList<String> distanceList ;
                 }
                 }
         });
-        deliveryLayout1.destination_details.setOnClickListener(new View.OnClickListener() {
+        currentDeliveryLayout.destination_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tapped form becomes deliveryLayout1, so the result under request code 1
+                // The tapped form becomes currentDeliveryLayout, so the result under request code 1
                 // fills this form.
-                deliveryLayout1 = (DeliveryLayout) view.getTag();
+                currentDeliveryLayout = (DeliveryLayout) view.getTag();
                 Intent intent = new Intent(DeliveryActivity.this, SearchAddress.class);
                 // The position extra is the number of forms, not the tapped form's index.
                 intent.putExtra("position",deliveryLayouts.size()+"");
@@ -564,9 +564,9 @@ ArrayList<String> distanceList ;
                     String destination_place = data.getStringExtra("destination");
                     String destination_lat = data.getStringExtra("latitude");
                     String destination_long = data.getStringExtra("longitude");
-                    deliveryLayout1.destination_details.setText(destination_place);
-                    deliveryLayout1.latView.setText(destination_lat);
-                    deliveryLayout1.longiView.setText(destination_long);
+                    currentDeliveryLayout.destination_details.setText(destination_place);
+                    currentDeliveryLayout.latView.setText(destination_lat);
+                    currentDeliveryLayout.longiView.setText(destination_long);
                     try {
                         PickDropSelectionModel pickDropModel = controller.getPickDropSelectionModelObserver();
                         Log.d("pickup",""+pickDropModel.pickUpAddress);
@@ -624,12 +624,12 @@ ArrayList<String> distanceList ;
 
             // The displayed price is the integer amount, a space, then the unit; fromHtml drops
             // the tags. Later code splits this text on the space to read the amount back.
-            deliveryLayout1.priceValue.setText(Html.fromHtml(html));
-            deliveryLayout1.distanceView.setText((int)distanceKm+" km");
-            deliveryLayout1.priceLayout.setVisibility(View.VISIBLE);
+            currentDeliveryLayout.priceValue.setText(Html.fromHtml(html));
+            currentDeliveryLayout.distanceView.setText((int)distanceKm+" km");
+            currentDeliveryLayout.priceLayout.setVisibility(View.VISIBLE);
 
 
-            String cur = deliveryLayout1.priceValue.getText().toString();
+            String cur = currentDeliveryLayout.priceValue.getText().toString();
             String[] value = cur.split(" ");
             // Both lists are rebuilt from the text every form shows, in form order, so index i
             // matches the form at index i.

@@ -82,8 +82,8 @@ public class DeliveryDetailsActivity extends AppCompatActivity {
                         if (DeliveryDetailsActivity.this.getCurrentFocus() != null) {
                             ((InputMethodManager) DeliveryDetailsActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(DeliveryDetailsActivity.this.getCurrentFocus().getWindowToken(), 0);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
