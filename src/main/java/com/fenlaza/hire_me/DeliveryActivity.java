@@ -441,11 +441,10 @@ ArrayList<String> distanceList ;
                 // The delete button's tag is read as the form it belongs to.
                 DeliveryLayout deliveryLayout = (DeliveryLayout) view.getTag();
                 String price = deliveryLayout.priceValue.getText().toString();
-                String cur = price;
                 // Price text has the form "<amount> <unit>", for example "120 <unit>", so pr[0] is
                 // the amount. A single token means no price has been shown yet, and the totals are
                 // left alone.
-                String[] pr = cur.split(" ");
+                String[] pr = price.split(" ");
 
                 if (isManyDeliv >1) {
                     isManyDeliv--;

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonObject;
 import com.fenlaza.hire_me.custom.BTextView;
 import com.fenlaza.hire_me.custom.CustomProgressDialog;
 import com.fenlaza.hire_me.custom.view.XListView;
@@ -135,8 +134,6 @@ public class ViewDeliveryDetails extends BaseCompatActivity {
             @Override
             public void onResponse(String response) {
                 hidePDialog();
-                JsonObject jobj = new JsonObject();
-                jobj.get(response);
                 if (response != null) {
                     ParseJson parser = new ParseJson(ViewDeliveryDetails.this);
                     // Any request other than load-more replaces the list. Load-more is re-enabled
