@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonObject;
 import com.fenlaza.hire_me.custom.BTextView;
 import com.fenlaza.hire_me.custom.CustomProgressDialog;
 import com.fenlaza.hire_me.custom.view.XListView;
@@ -57,7 +56,7 @@ public class ViewDeliveryDetails extends BaseCompatActivity {
         wallet_balance = (TextView) findViewById(R.id.wallet_balance);
         controller = (Controller) getApplicationContext();
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -135,8 +134,6 @@ public class ViewDeliveryDetails extends BaseCompatActivity {
             @Override
             public void onResponse(String response) {
                 hidePDialog();
-                JsonObject jobj = new JsonObject();
-                jobj.get(response);
                 if (response != null) {
                     ParseJson parser = new ParseJson(ViewDeliveryDetails.this);
                     // Any request other than load-more replaces the list. Load-more is re-enabled
@@ -242,8 +239,8 @@ public class ViewDeliveryDetails extends BaseCompatActivity {
     public boolean net_connection_check() {
         boolean connection;
 
-        ConnectionManager ConnectionManager = new ConnectionManager(this);
-        if (ConnectionManager.isConnectingToInternet()) {
+        ConnectionManager connectionManager = new ConnectionManager(this);
+        if (connectionManager.isConnectingToInternet()) {
             connection = true;
         } else {
             connection = false;
