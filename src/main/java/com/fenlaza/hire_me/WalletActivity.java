@@ -60,7 +60,7 @@ public class WalletActivity extends BaseCompatActivity {
         controller = (Controller) getApplicationContext();
         ButterKnife.bind(this);
         add_money.setText(Localizer.getLocalizerString("k_4_s10_add_money"));
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

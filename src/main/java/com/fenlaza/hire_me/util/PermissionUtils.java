@@ -1,5 +1,6 @@
 package com.fenlaza.hire_me.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class PermissionUtils {
 
         // Runtime permissions exist only from API 23; below that every permission counts as
         // granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkAndRequestPermissions(permission_list, req_code)) {
                 permissionGranted(req_code);
                 Log.i("all permissions", "granted");
@@ -213,8 +214,8 @@ public class PermissionUtils {
             buildAlertMessageNoGps();
         } else {
             ArrayList<String> permissions = new ArrayList<String>();
-            permissions.add("android.permission.ACCESS_COARSE_LOCATION");
-            permissions.add("android.permission.ACCESS_FINE_LOCATION");
+            permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
             check_permission(permissions, Localizer.getLocalizerString("k_r_25_s2_no_gps_found_check"), 1);
         }
@@ -246,8 +247,8 @@ public class PermissionUtils {
         isNeverAskAgain = false;
 
         ArrayList<String> permissions = new ArrayList<String>();
-        permissions.add("android.permission.ACCESS_COARSE_LOCATION");
-        permissions.add("android.permission.ACCESS_FINE_LOCATION");
+        permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         // Asks again for the same two permissions with code 1. Denials therefore loop until access
         // is granted or the user chooses never to be asked again.
         check_permission(permissions, Localizer.getLocalizerString("k_r_25_s2_no_gps_found_check"), 1);
