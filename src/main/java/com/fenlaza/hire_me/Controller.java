@@ -96,7 +96,7 @@ public class Controller extends Application {
     }
 
     public static String getSaveDiceToken() {
-        return instance.getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        return instance.getSharedPreferences("ah_firebase", MODE_PRIVATE).getString("regId", null);
     }
 
     // ---- server constants ----
