@@ -129,7 +129,7 @@ public class WalletActivity extends BaseCompatActivity {
 
                     // Zero and positive balances are green (34, 139, 34); negative balances use
                     // colorPrimary.
-                    if (((double) flo_bal) >= 0.0d) {
+                    if (flo_bal >= 0.0d) {
                         wallet_balance.setTextColor(Color.rgb(34, 139, 34));
                     } else {
                         wallet_balance.setTextColor(getResources().getColor(R.color.colorPrimary));

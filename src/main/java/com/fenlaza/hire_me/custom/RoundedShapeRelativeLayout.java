@@ -39,7 +39,7 @@ public class RoundedShapeRelativeLayout extends RelativeLayout{
 
         path.lineTo(width -2,0);
 
-        path.lineTo(width-2,(int)(height/2-2));
+        path.lineTo(width-2,height/2-2);
 
         RectF r = new RectF();
         int radius=60;
