@@ -63,7 +63,6 @@ public class Utils {
     public static Date stringToDate(String serverDateString) {
 
         SimpleDateFormat serverFormattedDateString = new SimpleDateFormat(SERVER_DATE_FORMAT,Locale.ENGLISH);
-        TimeZone currentTimeZone = TimeZone.getDefault();
         serverFormattedDateString.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             return serverFormattedDateString.parse(serverDateString);
@@ -85,8 +84,7 @@ public class Utils {
 
 
             if (localTimeDate != null) {
-                String localTime = dateOnlyToString(localTimeDate);
-                return localTime;
+                return dateOnlyToString(localTimeDate);
             }
             return null;
         }
@@ -105,8 +103,7 @@ public class Utils {
 
             if (localTimeDate != null) {
 
-                String localTime = timeToString(localTimeDate);
-                return localTime;
+                return timeToString(localTimeDate);
 
 
             }
@@ -245,7 +242,6 @@ public class Utils {
     public static Date stringToServerDate(String serverDateString) {
 
         SimpleDateFormat serverFormattedDateString = new SimpleDateFormat(SERVER_DATE_FORMAT,Locale.ENGLISH);
-        TimeZone currentTimeZone = TimeZone.getDefault();
         serverFormattedDateString.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return serverFormattedDateString.parse(serverDateString);
@@ -263,8 +259,7 @@ public class Utils {
 
         Date localTimeDate = stringToDate(serverDate);
         if (localTimeDate != null) {
-            String localTime = dateToString(localTimeDate);
-            return localTime;
+            return dateToString(localTimeDate);
         }
         return null;
     }
@@ -277,8 +272,7 @@ public class Utils {
 
         Date localTimeDate = stringToServerDate(serverDate);
         if (localTimeDate != null) {
-            String localTime = dateToString(localTimeDate);
-            return localTime;
+            return dateToString(localTimeDate);
         }
         return null;
     }
@@ -414,8 +408,7 @@ public class Utils {
 
 
                 if (localTimeDate != null) {
-                    String localTime = monthDayOnlyToString(localTimeDate);
-                    return localTime;
+                    return monthDayOnlyToString(localTimeDate);
                 }
                 return null;
             }
@@ -455,8 +448,7 @@ public class Utils {
      */
     public static long getDateInterval(Date localeTimeDate, Date currentDate)
     {
-        long interval = (currentDate.getTime() - localeTimeDate.getTime())/1000;
-        return interval;
+        return (currentDate.getTime() - localeTimeDate.getTime())/1000;
     }
 
     /**
@@ -464,10 +456,9 @@ public class Utils {
      */
     public static boolean isSameDay(Calendar inputDate,Calendar date)
     {
-        boolean isSameDay = (inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
+        return inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
                 inputDate.get(Calendar.MONTH) == date.get(Calendar.MONTH) &&
-                inputDate.get(Calendar.DAY_OF_MONTH) == date.get(Calendar.DAY_OF_MONTH));
-        return isSameDay;
+                inputDate.get(Calendar.DAY_OF_MONTH) == date.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -477,10 +468,9 @@ public class Utils {
     {
         date = (Calendar) date.clone();
         date.add(Calendar.DAY_OF_YEAR,-1);
-        boolean isYesterday = (inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
+        return inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
                 inputDate.get(Calendar.MONTH) == date.get(Calendar.MONTH) &&
-                inputDate.get(Calendar.DAY_OF_MONTH) == date.get(Calendar.DAY_OF_MONTH));
-        return isYesterday;
+                inputDate.get(Calendar.DAY_OF_MONTH) == date.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -488,15 +478,13 @@ public class Utils {
      */
     public static boolean isSameYear(Calendar inputDate,Calendar date)
     {
-        boolean isYesterday = (inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR));
-        return isYesterday;
+        return inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR);
     }
 
     public static boolean isSameMonth(Calendar inputDate,Calendar date)
     {
-        boolean isYesterday = (inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
-                inputDate.get(Calendar.MONTH) == date.get(Calendar.MONTH));
-        return isYesterday;
+        return inputDate.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
+                inputDate.get(Calendar.MONTH) == date.get(Calendar.MONTH);
     }
 
 
