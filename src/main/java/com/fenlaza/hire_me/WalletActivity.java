@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonObject;
 import com.fenlaza.hire_me.custom.CustomProgressDialog;
 import com.fenlaza.hire_me.custom.view.XListView;
 import com.fenlaza.hire_me.grepixutils.WebService;
@@ -111,9 +110,8 @@ public class WalletActivity extends BaseCompatActivity {
                 DriverInfo info = DriverInfo.parse(obj.toString());
                 if (info != null) {
                     controller.setLoggedUser(info);
-                    String d = controller.getLoggedUser().getU_wallet();
                     // negative balances are shown as the absolute amount with a "-" prefix
-                    float flo_bal = Float.parseFloat(d);
+                    float flo_bal = Float.parseFloat(controller.getLoggedUser().getU_wallet());
                     // If formatting with the "-" prefix throws, the balance falls back to the
                     // plain formatter with the raw signed value.
                     try {
@@ -184,8 +182,6 @@ public class WalletActivity extends BaseCompatActivity {
             @Override
             public void onResponse(String response) {
                 hidePDialog();
-                JsonObject jobj = new JsonObject();
-                jobj.get(response);
                 if (response != null) {
                     ParseJson parser = new ParseJson(WalletActivity.this);
                     // Any request other than load-more replaces the list and re-enables load-more.
