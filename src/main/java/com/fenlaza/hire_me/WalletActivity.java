@@ -283,8 +283,8 @@ public class WalletActivity extends BaseCompatActivity {
     public boolean net_connection_check() {
         boolean connection;
 
-        ConnectionManager ConnectionManager = new ConnectionManager(this);
-        if (ConnectionManager.isConnectingToInternet()) {
+        ConnectionManager connectionManager = new ConnectionManager(this);
+        if (connectionManager.isConnectingToInternet()) {
             connection = true;
         } else {
             connection = false;

@@ -148,7 +148,7 @@ public class WalletAdapter extends BaseAdapter {
 	 * isLoading makes further taps do nothing. Any dialog still showing is dismissed first, so at
 	 * most one is open.
 	 */
-	private void getTripByID(final String postData) {
+	private void getTripByID(final String tripId) {
 		final DriverInfo driverInfo = controller.getLoggedUser();
 		if (!isLoading && driverInfo != null) {
             if (dialog != null && dialog.isShowing()) {
@@ -160,15 +160,15 @@ public class WalletAdapter extends BaseAdapter {
 			isLoading = true;
 			Map<String, String> urlParams = new HashMap<>();
 			urlParams.put("api_key", driverInfo.getApiKey());
-			urlParams.put("trip_id", postData);
-			System.out.println("GetTripByID : " + postData);
+			urlParams.put("trip_id", tripId);
+			System.out.println("GetTripByID : " + tripId);
 			WebService.excuteRequestWithNoAlert(context, urlParams, "https://api.example/webservices/1.0.6/index.php/tripapi/gettrips?", new WebService.DeviceTokenServiceListener() {
 
 				@Override
-				public void onUpdateDeviceTokenOnServer(Object result, boolean flag, VolleyError error) {
+				public void onUpdateDeviceTokenOnServer(Object result, boolean isSuccess, VolleyError error) {
 					// Cleared on both success and failure, so a later tap can try again.
 					isLoading = false;
-					if (flag) {
+					if (isSuccess) {
 						ParseJson parseJson = new ParseJson(context);
 						TripHistory trip = parseJson.parseSingleTrip(result.toString());
                         // If the response can't be parsed into a trip, no dialog is built. Any
@@ -297,18 +297,18 @@ public class WalletAdapter extends BaseAdapter {
                         timestamp.setText(Utils.convertServerDateToAppLocalDateOnly(trip.getTripDate()));
                         // Amounts are parsed and then turned back into strings before formatting,
                         // e.g. "12" becomes "12.0". A null or non-numeric value throws here.
-                        Double total_amount1 = Double.valueOf(trip.getTripPayAmount());
+                        Double payAmount = Double.valueOf(trip.getTripPayAmount());
                         distance.setText(controller.formatDistanceWithUnit(trip.getTripDistance(),trip.getCity_id()));
                         String tripPromoCode = trip.getTripPromoCode();
                         // The total shows the same in both branches. Only the promo line differs:
                         // it shows the code followed by the promo amount, or a formatted 0 when
                         // there is no code.
                         if (tripPromoCode != null && tripPromoCode.trim().length() != 0 && !tripPromoCode.equals("null")) {
-                            Double  promoAmount1 = Double.valueOf(trip.getTripPromoAmt());
-                            total_amount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(total_amount1),trip.getCity_id()));
-                            promo_amount.setText(String.format("%s %s", trip.getTripPromoCode(), controller.formatAmmountWithCurrencyUnit(String.valueOf(promoAmount1),trip.getCity_id())));
+                            Double  promoAmount = Double.valueOf(trip.getTripPromoAmt());
+                            total_amount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(payAmount),trip.getCity_id()));
+                            promo_amount.setText(String.format("%s %s", trip.getTripPromoCode(), controller.formatAmmountWithCurrencyUnit(String.valueOf(promoAmount),trip.getCity_id())));
                         } else {
-                            total_amount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(total_amount1),trip.getCity_id()));
+                            total_amount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(payAmount),trip.getCity_id()));
                             promo_amount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(0),trip.getCity_id()));
                         }
 
@@ -343,7 +343,7 @@ public class WalletAdapter extends BaseAdapter {
                         final TextView tvPayAmountLabel = (TextView) dialog.findViewById(R.id.tvPayAmountLabel);
                         final TextView tvPayAmount = (TextView) dialog.findViewById(R.id.tvPayAmount);
                         tvPayAmountLabel.setText(Localizer.getLocalizerString("k_1_s8_amount_paid"));
-                        tvPayAmount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(total_amount1),trip.getCity_id()));
+                        tvPayAmount.setText(controller.formatAmmountWithCurrencyUnit(String.valueOf(payAmount),trip.getCity_id()));
                         final View payableLayout = dialog
                                 .findViewById(R.id.payableLayout);
                         final View oldFareInfoLayout = dialog
