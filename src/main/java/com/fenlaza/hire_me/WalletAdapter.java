@@ -391,22 +391,22 @@ public class WalletAdapter extends BaseAdapter {
 	 * id. The tripStatus view gets the cancelled label here until the caller overwrites it.
 	 */
 	private void setDialogTripDetail(Dialog dialog) {
-		final TextView tripIdText = (TextView) dialog.findViewById(R.id.tripStatus);
-		final TextView tripDriverID = (TextView) dialog.findViewById(R.id.msa_tv_pickup);
-		final TextView tripPickupLoc = (TextView) dialog.findViewById(R.id.msa_tv_drop);
-		final TextView tripDropNDlocation = (TextView)dialog.findViewById(R.id.waiting_label);
-		final TextView tripPickupTime = (TextView) dialog.findViewById(R.id.promo_label);
-		final TextView promoCode = (TextView)dialog.findViewById(R.id.distance_label);
-		final TextView tripDistance = (TextView) dialog.findViewById(R.id.tax_layout);
-		final TextView tripDistanceUnit = (TextView)dialog.findViewById(R.id.cost_label);
-		tripIdText.setText(Localizer.getLocalizerString("k_r8_s10_cancelled"));
-		tripDriverID.setText(Localizer.getLocalizerString("k_10_s8_pickup_nd_location "));
-		tripPickupLoc.setText(Localizer.getLocalizerString("k_11_s8_search_drop_location"));
-		tripDropNDlocation.setText(Localizer.getLocalizerString("k_3_s11_wait_time"));
-		tripPickupTime.setText(Localizer.getLocalizerString("k_4_s11_promo"));
-		promoCode.setText(Localizer.getLocalizerString("k_3_s8_distance"));
-		tripDistance.setText(Localizer.getLocalizerString("k_6_s11_taxes"));
-		tripDistanceUnit.setText(Localizer.getLocalizerString("k_7_s11_ride_cost"));
+		final TextView statusLabel = (TextView) dialog.findViewById(R.id.tripStatus);
+		final TextView pickupLabel = (TextView) dialog.findViewById(R.id.msa_tv_pickup);
+		final TextView dropLabel = (TextView) dialog.findViewById(R.id.msa_tv_drop);
+		final TextView waitingLabel = (TextView)dialog.findViewById(R.id.waiting_label);
+		final TextView promoLabel = (TextView) dialog.findViewById(R.id.promo_label);
+		final TextView distanceLabel = (TextView)dialog.findViewById(R.id.distance_label);
+		final TextView taxLabel = (TextView) dialog.findViewById(R.id.tax_layout);
+		final TextView costLabel = (TextView)dialog.findViewById(R.id.cost_label);
+		statusLabel.setText(Localizer.getLocalizerString("k_r8_s10_cancelled"));
+		pickupLabel.setText(Localizer.getLocalizerString("k_10_s8_pickup_nd_location "));
+		dropLabel.setText(Localizer.getLocalizerString("k_11_s8_search_drop_location"));
+		waitingLabel.setText(Localizer.getLocalizerString("k_3_s11_wait_time"));
+		promoLabel.setText(Localizer.getLocalizerString("k_4_s11_promo"));
+		distanceLabel.setText(Localizer.getLocalizerString("k_3_s8_distance"));
+		taxLabel.setText(Localizer.getLocalizerString("k_6_s11_taxes"));
+		costLabel.setText(Localizer.getLocalizerString("k_7_s11_ride_cost"));
 	}
 
 	/**
@@ -418,21 +418,21 @@ public class WalletAdapter extends BaseAdapter {
 		final BTextView tripDriverID = (BTextView) dialog.findViewById(R.id.driveridtext);
 		final BTextView tripPickupLoc = (BTextView) dialog.findViewById(R.id.msa_tv_pickup);
 		final BTextView tripDropLoc = (BTextView) dialog.findViewById(R.id.msa_tv_drop);
-		final BTextView tripDropNDlocation = (BTextView)dialog.findViewById(R.id.waiting_label);
-		final BTextView tripPickupTime = (BTextView) dialog.findViewById(R.id.promo_label);
-		final BTextView promoCode = (BTextView)dialog.findViewById(R.id.distance_label);
-		final BTextView tripDistance = (BTextView) dialog.findViewById(R.id.tax_layout);
-		final BTextView tripDistanceUnit = (BTextView)dialog.findViewById(R.id.cost_label);
+		final BTextView waitingLabel = (BTextView)dialog.findViewById(R.id.waiting_label);
+		final BTextView promoLabel = (BTextView) dialog.findViewById(R.id.promo_label);
+		final BTextView distanceLabel = (BTextView)dialog.findViewById(R.id.distance_label);
+		final BTextView taxLabel = (BTextView) dialog.findViewById(R.id.tax_layout);
+		final BTextView costLabel = (BTextView)dialog.findViewById(R.id.cost_label);
 		tripIdText.setText(Localizer.getLocalizerString("k_8_s11_trip_id"));
 		tripDriverID.setText(Localizer.getLocalizerString("k_9_s11_driver_id"));
 
 		tripPickupLoc.setText(Localizer.getLocalizerString("k_10_s8_pickup_nd_location "));
 		tripDropLoc.setText(Localizer.getLocalizerString("k_11_s8_search_drop_location"));
-		tripDropNDlocation.setText(Localizer.getLocalizerString("k_3_s11_wait_time"));
-		tripPickupTime.setText(Localizer.getLocalizerString("k_4_s11_promo"));
-		promoCode.setText(Localizer.getLocalizerString("k_3_s8_distance"));
-		tripDistance.setText(Localizer.getLocalizerString("k_6_s11_taxes"));
-		tripDistanceUnit.setText(Localizer.getLocalizerString("k_7_s11_ride_cost"));
+		waitingLabel.setText(Localizer.getLocalizerString("k_3_s11_wait_time"));
+		promoLabel.setText(Localizer.getLocalizerString("k_4_s11_promo"));
+		distanceLabel.setText(Localizer.getLocalizerString("k_3_s8_distance"));
+		taxLabel.setText(Localizer.getLocalizerString("k_6_s11_taxes"));
+		costLabel.setText(Localizer.getLocalizerString("k_7_s11_ride_cost"));
 	}
 
 	/**
