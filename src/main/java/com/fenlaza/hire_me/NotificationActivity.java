@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class NotificationActivity extends AppCompatActivity {
     private ImageButton noti_Back;
     private RecyclerView recyclerView;
-    private NotificationAdapter tripDetailsAdapter;
+    private NotificationAdapter notificationAdapter;
     ArrayList<NotificationResponse> notificationResponses;
     private CustomProgressDialog progressDialog;
     private Controller controller;
@@ -71,13 +71,13 @@ public class NotificationActivity extends AppCompatActivity {
         params.put("to_id", Controller.getInstance().getLoggedUser().getUserId());
         WebService.excuteRequestWithNoAlert(this, params, "https://api.example/webservices/1.0.6/index.php/notificationapi/getnotification", new WebService.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object jsonObjectResponse, boolean errorStatus, VolleyError error) {
+            public void onUpdateDeviceTokenOnServer(Object jsonObjectResponse, boolean isSuccess, VolleyError error) {
                 // The dialog is dismissed before any branching, so it closes on every outcome,
                 // including failures and parse errors.
                 progressDialog.dismiss();
-                // The reply is parsed only when errorStatus is true; otherwise nothing is shown
+                // The reply is parsed only when isSuccess is true; otherwise nothing is shown
                 // and the list stays empty.
-                if (errorStatus) {
+                if (isSuccess) {
                     try {
                         // A fresh list is built for each reply, so a repeated call replaces the
                         // shown items rather than appending to them.
@@ -89,23 +89,23 @@ public class NotificationActivity extends AppCompatActivity {
                         if (jsonObject.getString("status").equalsIgnoreCase("OK")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("response");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject notificationJson = jsonArray.getJSONObject(i);
                                 NotificationResponse notification= new NotificationResponse();
                                 // Every key is read with getString, so one missing field aborts
                                 // the whole loop into the catch and no item is shown.
-                                notification.setId(jsonObject1.getString("id"));
-                                notification.setFrom_type(jsonObject1.getString("from_type"));
-                                notification.setTo_type(jsonObject1.getString("to_type"));
-                                notification.setFrom_id(jsonObject1.getString("from_id"));
-                                notification.setTo_id(jsonObject1.getString("to_id"));
-                                notification.setRef_type(jsonObject1.getString("ref_type"));
-                                notification.setRef_id(jsonObject1.getString("ref_id"));
-                                notification.setRef_status(jsonObject1.getString("ref_status"));
-                                notification.setTitle(jsonObject1.getString("title"));
-                                notification.setUrl(jsonObject1.getString("url"));
-                                notification.setMessage(jsonObject1.getString("message"));
-                                notification.setStatus(jsonObject1.getString("status"));
-                                notification.setCreated(jsonObject1.getString("created"));
+                                notification.setId(notificationJson.getString("id"));
+                                notification.setFrom_type(notificationJson.getString("from_type"));
+                                notification.setTo_type(notificationJson.getString("to_type"));
+                                notification.setFrom_id(notificationJson.getString("from_id"));
+                                notification.setTo_id(notificationJson.getString("to_id"));
+                                notification.setRef_type(notificationJson.getString("ref_type"));
+                                notification.setRef_id(notificationJson.getString("ref_id"));
+                                notification.setRef_status(notificationJson.getString("ref_status"));
+                                notification.setTitle(notificationJson.getString("title"));
+                                notification.setUrl(notificationJson.getString("url"));
+                                notification.setMessage(notificationJson.getString("message"));
+                                notification.setStatus(notificationJson.getString("status"));
+                                notification.setCreated(notificationJson.getString("created"));
                                 notificationResponses.add(notification);
 
                             }
@@ -113,7 +113,7 @@ public class NotificationActivity extends AppCompatActivity {
                             // parsed, so the list appears complete.
                             LinearLayoutManager layoutManager = new LinearLayoutManager(NotificationActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setAdapter(tripDetailsAdapter = new NotificationAdapter(notificationResponses, getApplicationContext(),NotificationActivity.this));
+                            recyclerView.setAdapter(notificationAdapter = new NotificationAdapter(notificationResponses, getApplicationContext(),NotificationActivity.this));
 
                         }
 
