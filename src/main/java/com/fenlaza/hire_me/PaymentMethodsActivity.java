@@ -136,7 +136,7 @@ public class PaymentMethodsActivity extends BaseCompatActivity
 
         showProgress();
 
-        WebService.excuteRequestWithNoAlert(PaymentMethodsActivity.this,pairs,"https://api.backend.example/webservices/1.0.6/index.php/userapi/updateuserprofile?", (response, success,rn) -> {
+        WebService.excuteRequestWithNoAlert(PaymentMethodsActivity.this,pairs,"https://api.backend.example/webservices/1.0.6/index.php/userapi/updateuserprofile?", (response, success,error) -> {
             isUpdateProfile=false;
             hideProgress();
             if (success) {
@@ -155,7 +155,7 @@ public class PaymentMethodsActivity extends BaseCompatActivity
                     }
                 }
             }else{
-                if (rn==null){
+                if (error==null){
                     Toast.makeText(PaymentMethodsActivity.this, Localizer.getLocalizerString("k_28_s2_internet_error"),Toast.LENGTH_LONG).show();
                 }
             }
