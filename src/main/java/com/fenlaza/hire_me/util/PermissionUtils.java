@@ -38,8 +38,8 @@ public class PermissionUtils {
     private String dialog_content = "";
     private int req_code;
 
-    boolean isShowingD = false;
-    boolean isShowingD2 = false;
+    boolean isShowingGpsDialog = false;
+    boolean isShowingSettingsDialog = false;
 
     public boolean isNeverAskAgain = false;
 
@@ -149,8 +149,8 @@ public class PermissionUtils {
     private void showMessageOKCancel() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(current_activity);
         alertDialogBuilder.setMessage(Localizer.getLocalizerString("k_102_s4_no_gps"))
-                .setPositiveButton(Localizer.getLocalizerString("k_com_s18_check_setting"), (arg0, arg1) -> {
-                    isShowingD2 = false;
+                .setPositiveButton(Localizer.getLocalizerString("k_com_s18_check_setting"), (dialog, which) -> {
+                    isShowingSettingsDialog = false;
                     current_activity.startActivity(new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.fenlaza.hire_me")
                     ));
@@ -159,12 +159,12 @@ public class PermissionUtils {
                 }).create()
                 .setCanceledOnTouchOutside(false);
         alertDialogBuilder.setCancelable(false);
-        // isShowingD2 stops this dialog from stacking. It is reset only by the button, and the
-        // dialog cannot be dismissed any other way.
-        if(!isShowingD2)
+        // isShowingSettingsDialog stops this dialog from stacking. It is reset only by the button,
+        // and the dialog cannot be dismissed any other way.
+        if(!isShowingSettingsDialog)
         {
             alertDialogBuilder.show();
-            isShowingD2 = true;
+            isShowingSettingsDialog = true;
 
         }
 
@@ -181,7 +181,7 @@ public class PermissionUtils {
         builder.setMessage(Localizer.getLocalizerString("k_57_s4_gps_disabled"))
                 .setCancelable(false)
                 .setPositiveButton(Localizer.getLocalizerString("k_21_s4_yes"), (dialog, id) -> {
-                    isShowingD = false;
+                    isShowingGpsDialog = false;
                     if (!Controller.getInstance().isEnableLocation()) {
                         current_activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     } else {
@@ -189,7 +189,7 @@ public class PermissionUtils {
                     }
                 })
                 .setNegativeButton(Localizer.getLocalizerString("k_22_s4_no"), (dialog, id) -> {
-                    isShowingD =  false;
+                    isShowingGpsDialog =  false;
                     if (!Controller.getInstance().isEnableLocation()) {
                         Controller.getInstance().showLocationDialog();
                         dialog.cancel();
@@ -198,10 +198,11 @@ public class PermissionUtils {
                     }
                 });
         final AlertDialog alert = builder.create();
-        // isShowingD is cleared when a button is pressed. Until then, later calls show nothing.
-        if(!isShowingD) {
+        // isShowingGpsDialog is cleared when a button is pressed. Until then, later calls show
+        // nothing.
+        if(!isShowingGpsDialog) {
             alert.show();
-            isShowingD = true;
+            isShowingGpsDialog = true;
         }
 
     }
