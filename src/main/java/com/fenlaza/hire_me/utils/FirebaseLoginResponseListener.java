@@ -7,6 +7,6 @@ import com.google.firebase.auth.FirebaseAuth;
  * exception.
  */
 public interface FirebaseLoginResponseListener {
-    void onResponseSuccess(FirebaseAuth o);
+    void onResponseSuccess(FirebaseAuth auth);
     void onResponseFailure(Exception throwable);
 }

@@ -71,8 +71,8 @@ public class HelperMethods {
             // Only this status goes to the fare screen.
             case "accept_payment_promo": {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
-                Intent intent1 = new Intent(context, FareActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, FareActivity.class);
+                context.startActivity(intent);
                 context.finish();
                 break;
             }
