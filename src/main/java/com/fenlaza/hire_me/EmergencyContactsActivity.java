@@ -397,18 +397,18 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
     private void setUserInfo() {
         if (userInfo != null) {
             if (userInfo.getEmergency_contact_1() != null && !userInfo.getEmergency_contact_1().equalsIgnoreCase("null")) {
-                String[] userInfo1 = userInfo.getEmergency_contact_1().split("\\|");
-                if (userInfo1.length > 0 && !userInfo1[0].trim().isEmpty()) {
-                    etMobile1.setText(userInfo1[0]);
+                String[] contactParts = userInfo.getEmergency_contact_1().split("\\|");
+                if (contactParts.length > 0 && !contactParts[0].trim().isEmpty()) {
+                    etMobile1.setText(contactParts[0]);
                 }
-                if (userInfo1.length > 1 && !userInfo1[1].trim().isEmpty()) {
-                    etName1.setText(userInfo1[1]);
+                if (contactParts.length > 1 && !contactParts[1].trim().isEmpty()) {
+                    etName1.setText(contactParts[1]);
                 }
                 try {
                     // A failed parse is ignored on purpose, so one bad code does not stop the
                     // other slots from loading.
-                    if (userInfo1.length > 2 && !userInfo1[2].trim().isEmpty()) {
-                        ccpMobile1.setCountryForPhoneCode(Integer.parseInt(userInfo1[2]));
+                    if (contactParts.length > 2 && !contactParts[2].trim().isEmpty()) {
+                        ccpMobile1.setCountryForPhoneCode(Integer.parseInt(contactParts[2]));
                     }
                 } catch (Exception ex) {
 
@@ -417,16 +417,16 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
             }
 
             if (userInfo.getEmergency_contact_2() != null && !userInfo.getEmergency_contact_2().equalsIgnoreCase("null")) {
-                String[] userInfo1 = userInfo.getEmergency_contact_2().split("\\|");
-                if (userInfo1.length > 0 && !userInfo1[0].trim().isEmpty()) {
-                    etMobile2.setText(userInfo1[0]);
+                String[] contactParts = userInfo.getEmergency_contact_2().split("\\|");
+                if (contactParts.length > 0 && !contactParts[0].trim().isEmpty()) {
+                    etMobile2.setText(contactParts[0]);
                 }
-                if (userInfo1.length > 1 && !userInfo1[1].trim().isEmpty()) {
-                    etName2.setText(userInfo1[1]);
+                if (contactParts.length > 1 && !contactParts[1].trim().isEmpty()) {
+                    etName2.setText(contactParts[1]);
                 }
                 try {
-                    if (userInfo1.length > 2 && !userInfo1[2].trim().isEmpty()) {
-                        ccpMobile2.setCountryForPhoneCode(Integer.parseInt(userInfo1[2]));
+                    if (contactParts.length > 2 && !contactParts[2].trim().isEmpty()) {
+                        ccpMobile2.setCountryForPhoneCode(Integer.parseInt(contactParts[2]));
                     }
                 } catch (Exception ex) {
 
@@ -434,16 +434,16 @@ public class EmergencyContactsActivity extends BaseCompatActivity {
             }
 
             if (userInfo.getEmergency_contact_3() != null && !userInfo.getEmergency_contact_3().equalsIgnoreCase("null")) {
-                String[] userInfo1 = userInfo.getEmergency_contact_3().split("\\|");
-                if (userInfo1.length > 0 && !userInfo1[0].trim().isEmpty()) {
-                    etMobile3.setText(userInfo1[0]);
+                String[] contactParts = userInfo.getEmergency_contact_3().split("\\|");
+                if (contactParts.length > 0 && !contactParts[0].trim().isEmpty()) {
+                    etMobile3.setText(contactParts[0]);
                 }
-                if (userInfo1.length > 1 && !userInfo1[1].trim().isEmpty()) {
-                    etName3.setText(userInfo1[1]);
+                if (contactParts.length > 1 && !contactParts[1].trim().isEmpty()) {
+                    etName3.setText(contactParts[1]);
                 }
                 try {
-                    if (userInfo1.length > 2 && !userInfo1[2].trim().isEmpty()) {
-                        ccpMobile3.setCountryForPhoneCode(Integer.parseInt(userInfo1[2]));
+                    if (contactParts.length > 2 && !contactParts[2].trim().isEmpty()) {
+                        ccpMobile3.setCountryForPhoneCode(Integer.parseInt(contactParts[2]));
                     }
                 } catch (Exception ex) {
 
