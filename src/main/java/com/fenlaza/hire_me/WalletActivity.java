@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonObject;
 import com.fenlaza.hire_me.custom.CustomProgressDialog;
 import com.fenlaza.hire_me.custom.view.XListView;
 import com.fenlaza.hire_me.grepixutils.WebService;
@@ -60,7 +59,7 @@ public class WalletActivity extends BaseCompatActivity {
         controller = (Controller) getApplicationContext();
         ButterKnife.bind(this);
         add_money.setText(Localizer.getLocalizerString("k_4_s10_add_money"));
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -111,9 +110,8 @@ public class WalletActivity extends BaseCompatActivity {
                 DriverInfo info = DriverInfo.parse(obj.toString());
                 if (info != null) {
                     controller.setLoggedUser(info);
-                    String d = controller.getLoggedUser().getU_wallet();
                     // negative balances are shown as the absolute amount with a "-" prefix
-                    float flo_bal = Float.parseFloat(d);
+                    float flo_bal = Float.parseFloat(controller.getLoggedUser().getU_wallet());
                     // If formatting with the "-" prefix throws, the balance falls back to the
                     // plain formatter with the raw signed value.
                     try {
@@ -129,7 +127,7 @@ public class WalletActivity extends BaseCompatActivity {
 
                     // Zero and positive balances are green (34, 139, 34); negative balances use
                     // colorPrimary.
-                    if (((double) flo_bal) >= 0.0d) {
+                    if (flo_bal >= 0.0d) {
                         wallet_balance.setTextColor(Color.rgb(34, 139, 34));
                     } else {
                         wallet_balance.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -184,8 +182,6 @@ public class WalletActivity extends BaseCompatActivity {
             @Override
             public void onResponse(String response) {
                 hidePDialog();
-                JsonObject jobj = new JsonObject();
-                jobj.get(response);
                 if (response != null) {
                     ParseJson parser = new ParseJson(WalletActivity.this);
                     // Any request other than load-more replaces the list and re-enables load-more.
@@ -287,8 +283,8 @@ public class WalletActivity extends BaseCompatActivity {
     public boolean net_connection_check() {
         boolean connection;
 
-        ConnectionManager ConnectionManager = new ConnectionManager(this);
-        if (ConnectionManager.isConnectingToInternet()) {
+        ConnectionManager connectionManager = new ConnectionManager(this);
+        if (connectionManager.isConnectingToInternet()) {
             connection = true;
         } else {
             connection = false;

@@ -1,5 +1,6 @@
 package com.fenlaza.hire_me.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,8 +38,8 @@ public class PermissionUtils {
     private String dialog_content = "";
     private int req_code;
 
-    boolean isShowingD = false;
-    boolean isShowingD2 = false;
+    boolean isShowingGpsDialog = false;
+    boolean isShowingSettingsDialog = false;
 
     public boolean isNeverAskAgain = false;
 
@@ -62,7 +63,7 @@ public class PermissionUtils {
 
         // Runtime permissions exist only from API 23; below that every permission counts as
         // granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkAndRequestPermissions(permission_list, req_code)) {
                 permissionGranted(req_code);
                 Log.i("all permissions", "granted");
@@ -148,8 +149,8 @@ public class PermissionUtils {
     private void showMessageOKCancel() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(current_activity);
         alertDialogBuilder.setMessage(Localizer.getLocalizerString("k_102_s4_no_gps"))
-                .setPositiveButton(Localizer.getLocalizerString("k_com_s18_check_setting"), (arg0, arg1) -> {
-                    isShowingD2 = false;
+                .setPositiveButton(Localizer.getLocalizerString("k_com_s18_check_setting"), (dialog, which) -> {
+                    isShowingSettingsDialog = false;
                     current_activity.startActivity(new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.fenlaza.hire_me")
                     ));
@@ -158,12 +159,12 @@ public class PermissionUtils {
                 }).create()
                 .setCanceledOnTouchOutside(false);
         alertDialogBuilder.setCancelable(false);
-        // isShowingD2 stops this dialog from stacking. It is reset only by the button, and the
-        // dialog cannot be dismissed any other way.
-        if(!isShowingD2)
+        // isShowingSettingsDialog stops this dialog from stacking. It is reset only by the button,
+        // and the dialog cannot be dismissed any other way.
+        if(!isShowingSettingsDialog)
         {
             alertDialogBuilder.show();
-            isShowingD2 = true;
+            isShowingSettingsDialog = true;
 
         }
 
@@ -180,7 +181,7 @@ public class PermissionUtils {
         builder.setMessage(Localizer.getLocalizerString("k_57_s4_gps_disabled"))
                 .setCancelable(false)
                 .setPositiveButton(Localizer.getLocalizerString("k_21_s4_yes"), (dialog, id) -> {
-                    isShowingD = false;
+                    isShowingGpsDialog = false;
                     if (!Controller.getInstance().isEnableLocation()) {
                         current_activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     } else {
@@ -188,7 +189,7 @@ public class PermissionUtils {
                     }
                 })
                 .setNegativeButton(Localizer.getLocalizerString("k_22_s4_no"), (dialog, id) -> {
-                    isShowingD =  false;
+                    isShowingGpsDialog =  false;
                     if (!Controller.getInstance().isEnableLocation()) {
                         Controller.getInstance().showLocationDialog();
                         dialog.cancel();
@@ -197,10 +198,11 @@ public class PermissionUtils {
                     }
                 });
         final AlertDialog alert = builder.create();
-        // isShowingD is cleared when a button is pressed. Until then, later calls show nothing.
-        if(!isShowingD) {
+        // isShowingGpsDialog is cleared when a button is pressed. Until then, later calls show
+        // nothing.
+        if(!isShowingGpsDialog) {
             alert.show();
-            isShowingD = true;
+            isShowingGpsDialog = true;
         }
 
     }
@@ -213,8 +215,8 @@ public class PermissionUtils {
             buildAlertMessageNoGps();
         } else {
             ArrayList<String> permissions = new ArrayList<String>();
-            permissions.add("android.permission.ACCESS_COARSE_LOCATION");
-            permissions.add("android.permission.ACCESS_FINE_LOCATION");
+            permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
             check_permission(permissions, Localizer.getLocalizerString("k_r_25_s2_no_gps_found_check"), 1);
         }
@@ -246,8 +248,8 @@ public class PermissionUtils {
         isNeverAskAgain = false;
 
         ArrayList<String> permissions = new ArrayList<String>();
-        permissions.add("android.permission.ACCESS_COARSE_LOCATION");
-        permissions.add("android.permission.ACCESS_FINE_LOCATION");
+        permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         // Asks again for the same two permissions with code 1. Denials therefore loop until access
         // is granted or the user chooses never to be asked again.
         check_permission(permissions, Localizer.getLocalizerString("k_r_25_s2_no_gps_found_check"), 1);
